@@ -1,0 +1,50 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+public class GameMidlet extends MIDlet {
+    public static GameMidlet app;
+    private static ActiveScreen screen = null;
+    public static GameEngine engine = null;
+    private static final String[] midiFiles = new String[]{"/menu.mid", "/game.mid"};
+    private static final byte[] midiFlags = new byte[]{0, 0};
+    private static final byte[] midiLevels = new byte[]{4, 0};
+    public static int mode;
+    public static MidiPlayer player;
+
+    static {
+        GameMidlet.mode = 1;
+        GameMidlet.player = null;
+    }
+
+    public GameMidlet() {
+        GameMidlet.app = this;
+        GameMidlet.engine = new GameEngine();
+        Settings.load();
+        (GameMidlet.player = new MidiPlayer(1)).load(GameMidlet.midiFiles, GameMidlet.midiFlags, GameMidlet.midiLevels);
+    }
+
+    public void startApp() {
+        if (GameMidlet.screen == null) {
+            GameMidlet.screen = new ActiveScreen();
+        }
+        Display.getDisplay(GameMidlet.app).setCurrent(GameMidlet.screen);
+    }
+
+    public void pauseApp() {
+        try {
+            ActiveScreen.current.pause();
+        } catch (Exception ex) {
+            return;
+        }
+    }
+
+    public void destroyApp(final boolean unconditional) {
+        GameMidlet.player.release();
+        GameMidlet.player.setEnabled(false);
+    }
+
+    static void quit() {
+        GameMidlet.app.destroyApp(true);
+        GameMidlet.app.notifyDestroyed();
+    }
+}
