@@ -13,6 +13,7 @@ final class ActiveScreen extends GameCanvas implements Runnable
     private long loopCount;
     static MainScreen startScreen;
     static EndlessRunnerCanvas optionsScreen ;
+    static GameListener pending;
     private static int targetFps =  30;
     /**
      * 1000 / 30 in integer arithmetic gives 33 ms per frame.
@@ -140,7 +141,7 @@ final class ActiveScreen extends GameCanvas implements Runnable
      * GameMidlet.mode, the start screen plays sound 0.
      */
     private static void restoreScreen() {
-        if (Settings.musicEnabled) {
+        if (Settings.soundOn) {
             if (ActiveScreen.currentScreen == optionsScreen) {
                 GameMidlet.player.playSound(GameMidlet.mode, -1);
             }

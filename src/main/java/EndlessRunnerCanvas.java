@@ -384,9 +384,9 @@ public final class EndlessRunnerCanvas implements GameListener {
         state = STATE_INTRO;
 
         // Starts the music.
-        GameMidlet.player.stop();
-        GameMidlet.player.setSoundOn(Settings.soundOn);
-        GameMidlet.player.play(GameMidlet.musicTrack, -1);
+        GameMidlet.player.stopAll();
+        GameMidlet.player.setEnabled(Settings.soundOn);
+        GameMidlet.player.playSound(GameMidlet.mode, -1);
     }
 
     /**
@@ -394,7 +394,7 @@ public final class EndlessRunnerCanvas implements GameListener {
      *
      * @param   delta o intervalo de tempo desde a última chamada.
      */
-    public final void updateFrame(int delta) {
+    public final void update(int delta) {
         switch (state) {
             case STATE_INTRO:
                 GameRenderer.screenBuffer.getGraphics();
@@ -733,7 +733,7 @@ public final class EndlessRunnerCanvas implements GameListener {
      *
      * @param   g a classe J2ME para desenhar os gráficos.
      */
-    public final void paintFrame(Graphics g) {
+    public final void paint(Graphics g) {
         switch (state) {
             case STATE_INTRO:
                 GameRenderer.drawLoading(g);
@@ -746,7 +746,7 @@ public final class EndlessRunnerCanvas implements GameListener {
 
             case STATE_GAME_OVER:
                 paintWorld(g);
-                GameRenderer.drawPanel(g, GameRenderer.panelImage);
+                GameRenderer.drawPanel(g, GameRenderer.win1Sprite);
                 GameRenderer.drawButtonLeft(g, 5);
                 GameRenderer.drawButtonRight(g, 0);
                 textCursorY = textTopY;
@@ -754,18 +754,18 @@ public final class EndlessRunnerCanvas implements GameListener {
                 textCursorY += Fonts.fontHeight(0);
                 GameRenderer.drawRightBar(g, textCursorY);
                 Fonts.smallFont.drawText(g, statTextX[1], textCursorY + textGap, statTexts[1]);
-                textCursorY += GameRenderer.barHeight << 1;
+                textCursorY += GameRenderer.win2x3Height << 1;
                 Fonts.smallFont.drawText(g, statTextX[2], textCursorY, statTexts[2]);
                 textCursorY += Fonts.fontHeight(0);
                 GameRenderer.drawRightBar(g, textCursorY);
                 Fonts.smallFont.drawText(g, statTextX[3], textCursorY + textGap, statTexts[3]);
-                textCursorY += GameRenderer.barHeight << 1;
+                textCursorY += GameRenderer.win2x3Height << 1;
                 Fonts.smallFont.drawText(g, statTextX[5], textCursorY, statTexts[5]);
                 textCursorY += Fonts.fontHeight(0);
                 if (statTexts[6] != "") {
                     GameRenderer.drawRightBar(g, textCursorY);
                     Fonts.smallFont.drawText(g, statTextX[6], textCursorY + textGap, statTexts[6]);
-                    textCursorY += GameRenderer.barHeight << 1;
+                    textCursorY += GameRenderer.win2x3Height << 1;
                 }
                 if (GameState.alertShown) {
                     g.drawImage(GameRenderer.alertImage,
@@ -826,10 +826,10 @@ public final class EndlessRunnerCanvas implements GameListener {
 
             case STATE_PAUSED:
                 paintWorld(g);
-                GameRenderer.drawPanel(g, GameRenderer.panelImage);
+                GameRenderer.drawPanel(g, GameRenderer.win1Sprite);
                 GameRenderer.drawButtonLeft(g, 2);
                 GameRenderer.drawButtonRight(g, 1);
-                GameRenderer.drawDialogText(g, GameRenderer.dialogTop + (Fonts.fontHeight(0) >> 1));
+                GameRenderer.drawTextList(g, GameRenderer.listTop + (Fonts.fontHeight(0) >> 1));
                 return;
 
             case STATE_HOLD:
@@ -837,33 +837,33 @@ public final class EndlessRunnerCanvas implements GameListener {
 
             case STATE_JETPACK:
                 paintWorld(g);
-                GameRenderer.drawPanel(g, GameRenderer.panelImage);
-                GameRenderer.drawPanel(g, GameState.jetpackPanel);
+                GameRenderer.drawPanel(g, GameRenderer.win1Sprite);
+                GameRenderer.drawLabel(g, GameState.jetpackPanel);
                 GameRenderer.drawButtonRight(g, 1);
                 g.drawImage(GameRenderer.jetpackImage, ScreenSize.width - GameRenderer.jetpackWidth >> 1, jetpackY, 0);
                 break;
 
             case STATE_REVIVE:
-                GameRenderer.drawPanel(g, GameRenderer.panelImage);
+                GameRenderer.drawPanel(g, GameRenderer.win1Sprite);
                 GameRenderer.drawButtonRight(g, 1);
                 textCursorY = textTopY;
                 Fonts.smallFont.drawText(g, statTextX[0], textCursorY, statTexts[0]);
                 textCursorY += Fonts.fontHeight(0);
                 GameRenderer.drawRightBar(g, textCursorY);
                 Fonts.smallFont.drawText(g, statTextX[1], textCursorY + textGap, statTexts[1]);
-                textCursorY += GameRenderer.barHeight << 1;
+                textCursorY += GameRenderer.win2x3Height << 1;
                 Fonts.smallFont.drawText(g, statTextX[2], textCursorY, statTexts[2]);
                 textCursorY += Fonts.fontHeight(0);
                 GameRenderer.drawRightBar(g, textCursorY);
                 Fonts.smallFont.drawText(g, statTextX[3], textCursorY + textGap, statTexts[3]);
-                textCursorY += GameRenderer.barHeight << 1;
+                textCursorY += GameRenderer.win2x3Height << 1;
                 Fonts.smallFont.drawText(g, statTextX[5], textCursorY, statTexts[5]);
                 textCursorY += Fonts.fontHeight(0);
                 if (statTexts[6] != "") {
                     Fonts.smallFont.drawText(g, statTextX[6], textCursorY, statTexts[6]);
                     textCursorY += Fonts.fontHeight(0);
                 }
-                GameRenderer.drawPanel(g, GameState.revivePanel);
+                GameRenderer.drawLabel(g, GameState.revivePanel);
                 return;
 
             default:
@@ -1227,7 +1227,7 @@ public final class EndlessRunnerCanvas implements GameListener {
                     obstacles[spawnSlot].spawn(spawnX, row0Y, 10, baseY, playerX);
                     lastSlot = spawnSlot;
                     advanceObstacleIndex();
-                    placeObstacle(spawnSlot, spawnX + GameRenderer.coinOffset, row0Y - 3 * GameRenderer.coinHeight / 2);
+                    placeObstacle(spawnSlot, spawnX + GameRenderer.xOffset1, row0Y - 3 * GameRenderer.coinHeight / 2);
                     advanceObstacleIndex();
                     return;
                 }
@@ -1235,7 +1235,7 @@ public final class EndlessRunnerCanvas implements GameListener {
                     obstacles[spawnSlot].spawn(spawnX, row0Y, 11, baseY, playerX);
                     lastSlot = spawnSlot;
                     advanceObstacleIndex();
-                    placeObstacle(spawnSlot, spawnX + GameRenderer.coinOffset, row0Y - 3 * GameRenderer.coinHeight / 2);
+                    placeObstacle(spawnSlot, spawnX + GameRenderer.xOffset1, row0Y - 3 * GameRenderer.coinHeight / 2);
                     advanceObstacleIndex();
                     return;
                 }
@@ -1243,7 +1243,7 @@ public final class EndlessRunnerCanvas implements GameListener {
                     obstacles[spawnSlot].spawn(spawnX, row0Y, 12, baseY, playerX);
                     lastSlot = spawnSlot;
                     advanceObstacleIndex();
-                    placeObstacle(spawnSlot, spawnX + GameRenderer.coinOffset, row0Y - 3 * GameRenderer.coinHeight / 2);
+                    placeObstacle(spawnSlot, spawnX + GameRenderer.xOffset1, row0Y - 3 * GameRenderer.coinHeight / 2);
                     advanceObstacleIndex();
                     return;
                 }
@@ -1251,7 +1251,7 @@ public final class EndlessRunnerCanvas implements GameListener {
                     obstacles[spawnSlot].spawn(spawnX, row0Y, 13, baseY, playerX);
                     lastSlot = spawnSlot;
                     advanceObstacleIndex();
-                    placeObstacle(spawnSlot, spawnX + GameRenderer.coinOffset, row0Y - 3 * GameRenderer.coinHeight / 2);
+                    placeObstacle(spawnSlot, spawnX + GameRenderer.xOffset1, row0Y - 3 * GameRenderer.coinHeight / 2);
                     advanceObstacleIndex();
                     return;
                 }
@@ -1259,7 +1259,7 @@ public final class EndlessRunnerCanvas implements GameListener {
                     obstacles[spawnSlot].spawn(spawnX, row1Y, 14, baseY, playerX);
                     lastSlot = spawnSlot;
                     advanceObstacleIndex();
-                    placeObstacle(spawnSlot, spawnX + GameRenderer.coinOffset, row1Y - 3 * GameRenderer.coinHeight / 2);
+                    placeObstacle(spawnSlot, spawnX + GameRenderer.xOffset1, row1Y - 3 * GameRenderer.coinHeight / 2);
                     advanceObstacleIndex();
                     return;
                 }
@@ -1267,7 +1267,7 @@ public final class EndlessRunnerCanvas implements GameListener {
                     obstacles[spawnSlot].spawn(spawnX, row1Y, 15, baseY, playerX);
                     lastSlot = spawnSlot;
                     advanceObstacleIndex();
-                    placeObstacle(spawnSlot, spawnX + GameRenderer.coinOffset, row1Y - 3 * GameRenderer.coinHeight / 2);
+                    placeObstacle(spawnSlot, spawnX + GameRenderer.xOffset1, row1Y - 3 * GameRenderer.coinHeight / 2);
                     advanceObstacleIndex();
                     return;
                 }
@@ -1275,7 +1275,7 @@ public final class EndlessRunnerCanvas implements GameListener {
                     obstacles[spawnSlot].spawn(spawnX, row1Y, 16, baseY, playerX);
                     lastSlot = spawnSlot;
                     advanceObstacleIndex();
-                    placeObstacle(spawnSlot, spawnX + GameRenderer.coinOffset, row1Y - 3 * GameRenderer.coinHeight / 2);
+                    placeObstacle(spawnSlot, spawnX + GameRenderer.xOffset1, row1Y - 3 * GameRenderer.coinHeight / 2);
                     advanceObstacleIndex();
                     return;
                 }
@@ -1283,7 +1283,7 @@ public final class EndlessRunnerCanvas implements GameListener {
                     obstacles[spawnSlot].spawn(spawnX, row2Y, 17, baseY, playerX);
                     lastSlot = spawnSlot;
                     advanceObstacleIndex();
-                    placeObstacle(spawnSlot, spawnX + GameRenderer.coinOffsetRow2, row2Y - 3 * GameRenderer.coinHeight / 2);
+                    placeObstacle(spawnSlot, spawnX + GameRenderer.xOffset2, row2Y - 3 * GameRenderer.coinHeight / 2);
                     advanceObstacleIndex();
                     return;
                 }
@@ -1291,7 +1291,7 @@ public final class EndlessRunnerCanvas implements GameListener {
                     obstacles[spawnSlot].spawn(spawnX, row2Y, 18, baseY, playerX);
                     lastSlot = spawnSlot;
                     advanceObstacleIndex();
-                    placeObstacle(spawnSlot, spawnX + GameRenderer.coinOffsetRow2, row2Y - 3 * GameRenderer.coinHeight / 2);
+                    placeObstacle(spawnSlot, spawnX + GameRenderer.xOffset2, row2Y - 3 * GameRenderer.coinHeight / 2);
                     advanceObstacleIndex();
                     return;
                 }
@@ -1299,7 +1299,7 @@ public final class EndlessRunnerCanvas implements GameListener {
                     obstacles[spawnSlot].spawn(spawnX, row2Y, 19, baseY, playerX);
                     lastSlot = spawnSlot;
                     advanceObstacleIndex();
-                    placeObstacle(spawnSlot, spawnX + GameRenderer.coinOffsetRow2, row2Y - 3 * GameRenderer.coinHeight / 2);
+                    placeObstacle(spawnSlot, spawnX + GameRenderer.xOffset2, row2Y - 3 * GameRenderer.coinHeight / 2);
                     advanceObstacleIndex();
                     return;
                 }
@@ -1309,7 +1309,7 @@ public final class EndlessRunnerCanvas implements GameListener {
                     obstacles[spawnSlot].spawn(spawnX, row1Y, 14, baseY, playerX);
                     lastSlot = spawnSlot;
                     advanceObstacleIndex();
-                    obstacles[nextSlot].spawn(spawnX + GameRenderer.gap214, row1Y - 4 * GameRenderer.obstacle4Height / 5,
+                    obstacles[nextSlot].spawn(spawnX + GameRenderer.xOffset3, row1Y - 4 * GameRenderer.obstacle4Height / 5,
                             4 + RandomUtil.randomInt(2), ScreenSize.height - GameRenderer.railsHeight / 2, playerX);
                     advanceSlotIndex();
                     return;
@@ -1318,7 +1318,7 @@ public final class EndlessRunnerCanvas implements GameListener {
                     obstacles[spawnSlot].spawn(spawnX, row1Y, 15, baseY, playerX);
                     lastSlot = spawnSlot;
                     advanceObstacleIndex();
-                    obstacles[nextSlot].spawn(spawnX + GameRenderer.gap215, row1Y - 4 * GameRenderer.obstacle4Height / 5,
+                    obstacles[nextSlot].spawn(spawnX + GameRenderer.xOffset4, row1Y - 4 * GameRenderer.obstacle4Height / 5,
                             4 + RandomUtil.randomInt(2), ScreenSize.height - GameRenderer.railsHeight / 2, playerX);
                     advanceSlotIndex();
                     return;
@@ -1327,7 +1327,7 @@ public final class EndlessRunnerCanvas implements GameListener {
                     obstacles[spawnSlot].spawn(spawnX, row1Y, 16, baseY, playerX);
                     lastSlot = spawnSlot;
                     advanceObstacleIndex();
-                    obstacles[nextSlot].spawn(spawnX + GameRenderer.gap216, row1Y - 4 * GameRenderer.obstacle4Height / 5,
+                    obstacles[nextSlot].spawn(spawnX + GameRenderer.xOffset5, row1Y - 4 * GameRenderer.obstacle4Height / 5,
                             4 + RandomUtil.randomInt(2), ScreenSize.height - GameRenderer.railsHeight / 2, playerX);
                     advanceSlotIndex();
                     return;
@@ -1336,7 +1336,7 @@ public final class EndlessRunnerCanvas implements GameListener {
                     obstacles[spawnSlot].spawn(spawnX, row1Y, 14, baseY, playerX);
                     lastSlot = spawnSlot;
                     advanceObstacleIndex();
-                    obstacles[nextSlot].spawn(spawnX + GameRenderer.gap314,
+                    obstacles[nextSlot].spawn(spawnX + GameRenderer.xOffset6,
                             ScreenSize.height - GameRenderer.railsHeight / 2 - 21 * GameRenderer.car2Sizes[0][1] / 22 + GameRenderer.obstacle1Height / 5,
                             6, ScreenSize.height - GameRenderer.railsHeight / 2, playerX);
                     advanceSlotIndex();
@@ -1347,7 +1347,7 @@ public final class EndlessRunnerCanvas implements GameListener {
                     obstacles[spawnSlot].spawn(spawnX, row1Y, 15, baseY, playerX);
                     lastSlot = spawnSlot;
                     advanceObstacleIndex();
-                    obstacles[nextSlot].spawn(spawnX + GameRenderer.gap315,
+                    obstacles[nextSlot].spawn(spawnX + GameRenderer.xOffset7,
                             ScreenSize.height - GameRenderer.railsHeight / 2 - 21 * GameRenderer.car2Sizes[0][1] / 22 + GameRenderer.obstacle1Height / 5,
                             6, ScreenSize.height - GameRenderer.railsHeight / 2, playerX);
                     advanceSlotIndex();
@@ -1358,7 +1358,7 @@ public final class EndlessRunnerCanvas implements GameListener {
                     obstacles[spawnSlot].spawn(spawnX, row1Y, 16, baseY, playerX);
                     lastSlot = spawnSlot;
                     advanceObstacleIndex();
-                    obstacles[nextSlot].spawn(spawnX + GameRenderer.gap316,
+                    obstacles[nextSlot].spawn(spawnX + GameRenderer.xOffset8,
                             ScreenSize.height - GameRenderer.railsHeight / 2 - 21 * GameRenderer.car2Sizes[0][1] / 22 + GameRenderer.obstacle1Height / 5,
                             6, ScreenSize.height - GameRenderer.railsHeight / 2, playerX);
                     advanceSlotIndex();
@@ -1369,7 +1369,7 @@ public final class EndlessRunnerCanvas implements GameListener {
                     obstacles[spawnSlot].spawn(spawnX, row1Y, 14, baseY, playerX);
                     lastSlot = spawnSlot;
                     advanceObstacleIndex();
-                    obstacles[nextSlot].spawn(spawnX + GameRenderer.gap414, rowBonusY, 7, baseY, playerX);
+                    obstacles[nextSlot].spawn(spawnX + GameRenderer.xOffset9, rowBonusY, 7, baseY, playerX);
                     advanceSlotIndex();
                     return;
                 }
@@ -1377,7 +1377,7 @@ public final class EndlessRunnerCanvas implements GameListener {
                     obstacles[spawnSlot].spawn(spawnX, row1Y, 15, baseY, playerX);
                     lastSlot = spawnSlot;
                     advanceObstacleIndex();
-                    obstacles[nextSlot].spawn(spawnX + GameRenderer.gap415, rowBonusY, 7, baseY, playerX);
+                    obstacles[nextSlot].spawn(spawnX + GameRenderer.xOffset10, rowBonusY, 7, baseY, playerX);
                     advanceSlotIndex();
                     return;
                 }
@@ -1385,7 +1385,7 @@ public final class EndlessRunnerCanvas implements GameListener {
                     obstacles[spawnSlot].spawn(spawnX, row1Y, 16, baseY, playerX);
                     lastSlot = spawnSlot;
                     advanceObstacleIndex();
-                    obstacles[nextSlot].spawn(spawnX + GameRenderer.gap416, rowBonusY, 7, baseY, playerX);
+                    obstacles[nextSlot].spawn(spawnX + GameRenderer.xOffset11, rowBonusY, 7, baseY, playerX);
                     advanceSlotIndex();
                     return;
                 }
@@ -2160,8 +2160,8 @@ public final class EndlessRunnerCanvas implements GameListener {
 
     private void showPauseMenu() {
         GameRenderer.setupDialog(7 * ScreenSize.width / 8, ScreenSize.height >> 1, false, "");
-        GameRenderer.setupTextList(new StringBuffer().append(GameMidlet.strings.get("PAUSE_MENU")).append("\n \n")
-                .append(GameMidlet.strings.get("CONT").toUpperCase()).toString(),
+        GameRenderer.setupTextList(new StringBuffer().append(GameMidlet.engine.getString("PAUSE_MENU")).append("\n \n")
+                .append(GameMidlet.engine.getString("CONT").toUpperCase()).toString(),
                 ScreenSize.width, ScreenSize.height >> 1, 0);
         state = STATE_PAUSED;
     }
@@ -2169,13 +2169,13 @@ public final class EndlessRunnerCanvas implements GameListener {
     /**
      * Trata das teclas.
      */
-    public final void handleKeys() {
+    public final void onKeyPress() {
         switch (state) {
             case STATE_INTRO:
                 return;
 
             case STATE_RUNNING:
-                if (InputState.fire || InputState.up) {
+                if (InputState.fireHeld || InputState.upHeld) {
                     if (rushing) {
                         markDragOrigin();
                         dragging = true;
@@ -2183,10 +2183,10 @@ public final class EndlessRunnerCanvas implements GameListener {
                         startJump();
                     }
                 }
-                if (InputState.cancel) {
+                if (InputState.rightSoftHeld) {
                     showPauseMenu();
                 }
-                if (InputState.down) {
+                if (InputState.downHeld) {
                     startSlide();
                     return;
                 }
@@ -2196,28 +2196,28 @@ public final class EndlessRunnerCanvas implements GameListener {
                 return;
 
             case STATE_GAME_OVER:
-                if (InputState.select) {
+                if (InputState.leftSoftHeld) {
                     if (GameState.isRunning()) {
                         GameState.stopRun();
                     }
                     initLevel();
                 }
-                if (InputState.cancel) {
+                if (InputState.rightSoftHeld) {
                     openScreen(GameState.alertShown);
                     return;
                 }
                 break;
 
             case STATE_MENU_MAIN:
-                if (InputState.up) {
+                if (InputState.upHeld) {
                     GameRenderer.decrementCounter();
                     return;
                 }
-                if (InputState.down) {
+                if (InputState.downHeld) {
                     GameRenderer.incrementCounter();
                     return;
                 }
-                if (InputState.fire) {
+                if (InputState.fireHeld) {
                     if (GameRenderer.getCounter() == 0) {
                         if (0 == startMenu) {
                             state = STATE_RUNNING;
@@ -2233,13 +2233,13 @@ public final class EndlessRunnerCanvas implements GameListener {
                 break;
 
             case STATE_LEVEL_COMPLETE:
-                if (InputState.left) {
+                if (InputState.leftHeld) {
                     moveMenuCursor(true);
                 }
-                if (InputState.right) {
+                if (InputState.rightHeld) {
                     moveMenuCursor(false);
                 }
-                if (InputState.fire) {
+                if (InputState.fireHeld) {
                     onMenuSelect();
                     return;
                 }
@@ -2247,19 +2247,19 @@ public final class EndlessRunnerCanvas implements GameListener {
 
             case STATE_PAUSED:
                 // Resuming goes straight back to running, with dead cleared.
-                if (InputState.select) {
+                if (InputState.leftSoftHeld) {
                     updateScoreText();
                     dead = false;
                     state = STATE_RUNNING;
                 }
-                if (InputState.cancel) {
+                if (InputState.rightSoftHeld) {
                     openScreen(GameState.alertShown);
                     return;
                 }
                 break;
 
             case STATE_HOLD:
-                if (InputState.cancel) {
+                if (InputState.rightSoftHeld) {
                     state = STATE_RUNNING;
                     return;
                 }
@@ -2268,11 +2268,11 @@ public final class EndlessRunnerCanvas implements GameListener {
             // A setup state with no keys involved. On its first key pass it lays out the
             // level-complete screen, then moves to that screen.
             case STATE_LEVEL_DONE_SETUP:
-                levelDoneText = GameMidlet.strings.get("LEVEL_DONE");
+                levelDoneText = GameMidlet.engine.getString("LEVEL_DONE");
                 headingX = ScreenSize.width - Fonts.textWidth(levelDoneText, 0) >> 1;
                 headingY = 0 + (Fonts.fontHeight(0) >> 1);
-                statLabels[0] = new StringBuffer().append(GameMidlet.strings.get("ATTEMPTS")).append(": ").append(0).toString();
-                statLabels[1] = new StringBuffer().append(GameMidlet.strings.get("JUMPS")).append(": ").append(0).toString();
+                statLabels[0] = new StringBuffer().append(GameMidlet.engine.getString("ATTEMPTS")).append(": ").append(0).toString();
+                statLabels[1] = new StringBuffer().append(GameMidlet.engine.getString("JUMPS")).append(": ").append(0).toString();
                 dotSize = 10;
                 dotsX = ScreenSize.width - (dotSize << 1) >> 1;
                 optionTop = (ScreenSize.height >> 1) + 40;
@@ -2283,12 +2283,12 @@ public final class EndlessRunnerCanvas implements GameListener {
                     statX[i] = ScreenSize.width - Fonts.textWidth(statLabels[i], 1) >> 1;
                 }
                 iconX = ScreenSize.width >> 1;
-                iconGap = GameRenderer.menuHeight - 3 * Fonts.fontHeight(0) / 2 - (Fonts.fontHeight(1) << 1) >> 2;
+                iconGap = GameRenderer.menuBackHeight - 3 * Fonts.fontHeight(0) / 2 - (Fonts.fontHeight(1) << 1) >> 2;
                 state = STATE_LEVEL_COMPLETE;
                 return;
 
             case STATE_JETPACK:
-                if (InputState.select) {
+                if (InputState.leftSoftHeld) {
                     // Buying the jetpack costs jetpackCost coins at once and turns on bgMode.
                     // Declining turns it off.
                     jetpackBought = true;
@@ -2296,7 +2296,7 @@ public final class EndlessRunnerCanvas implements GameListener {
                     GameState.coins -= GameState.jetpackCost;
                     state = STATE_RUNNING;
                 }
-                if (InputState.cancel) {
+                if (InputState.rightSoftHeld) {
                     jetpackBought = false;
                     GameState.bgMode = 0;
                     state = STATE_RUNNING;
@@ -2305,7 +2305,7 @@ public final class EndlessRunnerCanvas implements GameListener {
                 break;
 
             case STATE_REVIVE:
-                if (InputState.select) {
+                if (InputState.leftSoftHeld) {
                     // Paga o reviver com as moedas guardadas e, se não chegarem, com as desta corrida.
                     if (GameState.reviveCost <= GameState.coins) {
                         GameState.payRevive(GameState.reviveCost);
@@ -2336,7 +2336,7 @@ public final class EndlessRunnerCanvas implements GameListener {
                     GameState.onRevive();
                     state = STATE_RUNNING;
                 }
-                if (InputState.cancel) {
+                if (InputState.rightSoftHeld) {
                     showGameOver();
                     return;
                 }
@@ -2350,7 +2350,7 @@ public final class EndlessRunnerCanvas implements GameListener {
     /**
      * A tecla foi largada.
      */
-    public final void onKeyReleased() {
+    public final void onKeyRelease() {
         switch (state) {
             case STATE_RUNNING:
                 dragging = false;
@@ -2370,25 +2370,25 @@ public final class EndlessRunnerCanvas implements GameListener {
             GameState.stopRun();
         }
         GameRenderer.releaseResources();
-        ActiveScreen.next = ActiveScreen.current = new MainScreen(canvas, n);
+        ActiveScreen.currentScreen = ActiveScreen.startScreen = new MainScreen(canvas, n);
         ActiveScreen.pending = null;
     }
 
     /**
-     * The soft buttons act as select and cancel. Only one flag is set at a time, so handleKeys
+     * The soft buttons act as select and cancel. Only one flag is set at a time, so onKeyPress
      * takes one branch.
      */
     public final void onPointerPressed(int x, int y) {
         if (GameRenderer.isInsideLeftButton(x, y)) {
-            InputState.select = true;
-            InputState.cancel = false;
-            handleKeys();
+            InputState.leftSoftHeld = true;
+            InputState.rightSoftHeld = false;
+            onKeyPress();
             return;
         }
         if (GameRenderer.isInsideRightButton(x, y)) {
-            InputState.select = false;
-            InputState.cancel = true;
-            handleKeys();
+            InputState.leftSoftHeld = false;
+            InputState.rightSoftHeld = true;
+            onKeyPress();
             return;
         }
         switch (state) {
@@ -2427,8 +2427,8 @@ public final class EndlessRunnerCanvas implements GameListener {
                     }
                     if (menuSel == 2) {
                         Settings.soundOn = !Settings.soundOn;
-                        GameMidlet.player.setSoundOn(Settings.soundOn);
-                        GameMidlet.player.play(0, -1);
+                        GameMidlet.player.setEnabled(Settings.soundOn);
+                        GameMidlet.player.playSound(0, -1);
                     }
                     return;
                 }
@@ -2479,7 +2479,7 @@ public final class EndlessRunnerCanvas implements GameListener {
     /**
      * Coloca o jogo em pausa.
      */
-    public final void pauseGame() {
+    public final void onResume() {
         dead = true;
         showPauseMenu();
     }
@@ -2602,8 +2602,8 @@ public final class EndlessRunnerCanvas implements GameListener {
 
         // Oferece o jetpack quando há moedas suficientes.
         if (GameState.coins >= GameState.jetpackCost && GameState.jetpackLevel != 0) {
-            GameRenderer.setupDialog(3 * ScreenSize.width / 4, ScreenSize.height / 3, true, GameMidlet.strings.get("JET_PACK"));
-            jetpackY = GameRenderer.dialogTop + (ScreenSize.height / 3 - GameRenderer.jetpackHeight) / 2;
+            GameRenderer.setupDialog(3 * ScreenSize.width / 4, ScreenSize.height / 3, true, GameMidlet.engine.getString("JET_PACK"));
+            jetpackY = GameRenderer.listTop + (ScreenSize.height / 3 - GameRenderer.jetpackHeight) / 2;
             jetpackText = new StringBuffer().append(GameState.coins).append("x").toString();
             jetpackTextX = ScreenSize.width - jetpackText.length() * GameRenderer.digitSizes[1][0] - textPad;
             state = STATE_JETPACK;
@@ -2745,9 +2745,9 @@ public final class EndlessRunnerCanvas implements GameListener {
             if (flashTimer > 3) {
                 flashOn = 1;
             }
-            GameRenderer.deathSprite.setFrame(flashTimer >> 1);
-            GameRenderer.deathSprite.setPosition(playerX - GameRenderer.deathHalfWidth, playerY - GameRenderer.deathHalfHeight);
-            GameRenderer.deathSprite.paint(g);
+            GameRenderer.dieSprite.setFrame(flashTimer >> 1);
+            GameRenderer.dieSprite.setPosition(playerX - GameRenderer.deathHalfWidth, playerY - GameRenderer.deathHalfHeight);
+            GameRenderer.dieSprite.paint(g);
             flashTimer++;
         }
     }
@@ -2759,16 +2759,16 @@ public final class EndlessRunnerCanvas implements GameListener {
         if (reviveTotal < GameState.reviveCost) {
             return false;
         }
-        reviveLines = GameRenderer.wrapText(GameMidlet.strings.get("CONT").toUpperCase(),
-                7 * ScreenSize.width / 8 - GameRenderer.dialogPadding, 0);
+        reviveLines = GameRenderer.wrapText(GameMidlet.engine.getString("CONT").toUpperCase(),
+                7 * ScreenSize.width / 8 - GameRenderer.win1TileHeight, 0);
         // A one-line prompt leaves room for three lines of text, and a wrapped prompt for four.
-        reviveHeight = 5 * GameRenderer.dialogPadding
+        reviveHeight = 5 * GameRenderer.win1TileHeight
                 + (reviveLines.size() == 1 ? 3 * Fonts.fontHeight(0) : 4 * Fonts.fontHeight(0));
-        GameRenderer.setupDialog(7 * ScreenSize.width / 8, reviveHeight, true, GameMidlet.strings.get("REVIVE"));
+        GameRenderer.setupDialog(7 * ScreenSize.width / 8, reviveHeight, true, GameMidlet.engine.getString("REVIVE"));
 
-        statTexts[0] = GameMidlet.strings.get("ACTUAL").toUpperCase();
+        statTexts[0] = GameMidlet.engine.getString("ACTUAL").toUpperCase();
         statTexts[1] = "" + distanceM + "M";
-        statTexts[2] = GameMidlet.strings.get("BEST_SCORE").toUpperCase();
+        statTexts[2] = GameMidlet.engine.getString("BEST_SCORE").toUpperCase();
         statTexts[3] = "" + GameState.bestDistance + "M";
         statTexts[4] = "";
         if (reviveLines.size() == 1) {
@@ -2783,9 +2783,9 @@ public final class EndlessRunnerCanvas implements GameListener {
         for (int i = 0; i < 7; i++) {
             statTextX[i] = ScreenSize.width - Fonts.textWidth(statTexts[i], 0) >> 1;
         }
-        textTopY = GameRenderer.dialogTop + (GameRenderer.dialogPadding >> 1);
-        textGap = (GameRenderer.barHeight << 1) - Fonts.fontHeight(0) >> 1;
-        GameRenderer.setupLeftBar(7 * ScreenSize.width / 8 - (GameRenderer.dialogPadding << 1));
+        textTopY = GameRenderer.listTop + (GameRenderer.win1TileHeight >> 1);
+        textGap = (GameRenderer.win2x3Height << 1) - Fonts.fontHeight(0) >> 1;
+        GameRenderer.setupLeftBar(7 * ScreenSize.width / 8 - (GameRenderer.win1TileHeight << 1));
         state = STATE_REVIVE;
         return true;
     }
@@ -2932,34 +2932,34 @@ public final class EndlessRunnerCanvas implements GameListener {
         // A new best distance changes the heading and sets newBest.
         if (GameState.bestDistance < distanceM) {
             GameState.bestDistance = distanceM;
-            statTexts[0] = GameMidlet.strings.get("TOP_SCORE").toUpperCase();
-            GameState.newBest = 1;
+            statTexts[0] = GameMidlet.engine.getString("TOP_SCORE").toUpperCase();
+            GameState.newRecord = 1;
         } else {
-            statTexts[0] = GameMidlet.strings.get("ACTUAL").toUpperCase();
+            statTexts[0] = GameMidlet.engine.getString("ACTUAL").toUpperCase();
         }
         statTexts[1] = "" + distanceM + "M";
-        statTexts[2] = GameMidlet.strings.get("COINS");
+        statTexts[2] = GameMidlet.engine.getString("COINS");
         statTexts[3] = "" + coinCount;
         statTexts[4] = "";
         // The dialog grows by two paddings and one text line when a bonus line is shown.
         if (GameState.hasBonus()) {
             statTexts[5] = "BONUS";
             statTexts[6] = GameState.bonusText();
-            reviveHeight = 7 * GameRenderer.dialogPadding + 3 * Fonts.fontHeight(0);
+            reviveHeight = 7 * GameRenderer.win1TileHeight + 3 * Fonts.fontHeight(0);
         } else {
             statTexts[5] = "";
             statTexts[6] = "";
-            reviveHeight = 5 * GameRenderer.dialogPadding + 2 * Fonts.fontHeight(0);
+            reviveHeight = 5 * GameRenderer.win1TileHeight + 2 * Fonts.fontHeight(0);
         }
 
         // Centra todos os textos.
         for (int i = 0; i < 7; i++) {
             statTextX[i] = ScreenSize.width - Fonts.textWidth(statTexts[i], 0) >> 1;
         }
-        GameRenderer.setupDialog(7 * ScreenSize.width / 8, reviveHeight, true, GameMidlet.strings.get("GO"));
-        textTopY = GameRenderer.dialogTop + GameRenderer.dialogPadding / 2;
-        textGap = (GameRenderer.barHeight << 1) - Fonts.fontHeight(0) >> 1;
-        GameRenderer.setupLeftBar(7 * ScreenSize.width / 8 - (GameRenderer.dialogPadding << 1));
+        GameRenderer.setupDialog(7 * ScreenSize.width / 8, reviveHeight, true, GameMidlet.engine.getString("GO"));
+        textTopY = GameRenderer.listTop + GameRenderer.win1TileHeight / 2;
+        textGap = (GameRenderer.win2x3Height << 1) - Fonts.fontHeight(0) >> 1;
+        GameRenderer.setupLeftBar(7 * ScreenSize.width / 8 - (GameRenderer.win1TileHeight << 1));
         // This run's coins go into the stored total only here, on game over. A revive that paid
         // with run coins has already lowered coinCount.
         GameState.coins += coinCount;

@@ -14,9 +14,9 @@ final class Fonts {
    // Draws a text with the given font style.
    static final void drawText(Graphics graphics, int x, int y, String text, int font) {
       if(font == 0) {
-         Fonts.smallFont.drawString(graphics, x, y, text);
+         Fonts.smallFont.drawText(graphics, x, y, text);
       } else {
-         largeFont.drawString(graphics, x, y, text);
+         largeFont.drawText(graphics, x, y, text);
       }
 
    }

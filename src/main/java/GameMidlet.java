@@ -9,7 +9,7 @@ public class GameMidlet extends MIDlet {
     private static final byte[] midiFlags = new byte[]{0, 0};
     private static final byte[] midiLevels = new byte[]{4, 0};
     public static int mode;
-    public static MidiPlayer player;
+    public static SoundManager player;
 
     static {
         GameMidlet.mode = 1;
@@ -20,7 +20,7 @@ public class GameMidlet extends MIDlet {
         GameMidlet.app = this;
         GameMidlet.engine = new GameEngine();
         Settings.load();
-        (GameMidlet.player = new MidiPlayer(1)).load(GameMidlet.midiFiles, GameMidlet.midiFlags, GameMidlet.midiLevels);
+        (GameMidlet.player = new SoundManager(1)).loadSounds(GameMidlet.midiFiles, GameMidlet.midiFlags, GameMidlet.midiLevels);
     }
 
     public void startApp() {
@@ -32,7 +32,7 @@ public class GameMidlet extends MIDlet {
 
     public void pauseApp() {
         try {
-            ActiveScreen.current.pause();
+            ActiveScreen.currentScreen.onResume();
         } catch (Exception ex) {
             return;
         }

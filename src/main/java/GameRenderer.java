@@ -207,6 +207,12 @@ public final class GameRenderer
 	private static int menuBackWidth;
 	public static int menuBackHeight;
 	public static int cellSize = 8;
+	/**
+	 * Scale of the jump curves: 30 gives the curves' default scale of 20.
+	 */
+	public static int screenScale = 30;
+	public static int coinGap;
+	static int selectedFrameOffset;
 	public static Sprite coinSprite;
 	public static int coinWidth;
 	public static int coinHeight;
@@ -718,6 +724,9 @@ public final class GameRenderer
 		coinX = scaledWidth - coinWidth >> 1;
 		car2X = car2Sizes[0][0] >> 1;
 
+		// Spacing of the flight coins: six of them cover the screen.
+		coinGap = ScreenSize.width / 4;
+
 		jetpackImage = ImageLoader.loadImage("/jetpack.png");
 		jetpackWidth = jetpackImage.getWidth();
 		jetpackHeight = jetpackImage.getHeight();
@@ -745,6 +754,20 @@ public final class GameRenderer
 
 		deathHalfWidth = deathWidth >> 1;
 		deathHalfHeight = deathHeight >> 1;
+	}
+
+	/**
+	 * Frees what the next run loads again; the images loaded once stay for the menus.
+	 */
+	static void releaseResources() {
+		runSprite = null;
+		slideSprite = null;
+		dieSprite = null;
+		System.gc();
+	}
+
+	static void drawLoading(Graphics graphics) {
+		clearScreen(graphics);
 	}
 
 	// Pre-renders the rail tile into a strip wider than the screen, then drops the source tile.
@@ -941,7 +964,7 @@ public final class GameRenderer
 
 	private static int measureText(char[] chars, int offset, int length, int fontId)
 	{
-		Fonts font = Fonts.fontFor(fontId);
+		BitmapFont font = Fonts.fontFor(fontId);
 		return font.measureText(chars, offset, length);
 	}
 

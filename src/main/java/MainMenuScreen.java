@@ -265,12 +265,12 @@ public final class MainMenuScreen implements GameListener {
     }
       
     private void enableSound() {
-        Settings.musicEnabled = true;
+        Settings.soundOn = true;
         openLoadingScreen();
     }
     
     private void disableSound() {
-        Settings.musicEnabled = false;
+        Settings.soundOn = false;
         openLoadingScreen();
     }
 
@@ -373,7 +373,7 @@ public final class MainMenuScreen implements GameListener {
         System.gc();
         // The text path is set before the ENABLE_MUSIC text is looked up.
         ResourcePaths.textPath = "/lang/" +language + "/text.txt";
-        resume_key = GameMidlet.engine.getText("ENABLE_MUSIC").toUpperCase();
+        resume_key = GameMidlet.engine.getString("ENABLE_MUSIC").toUpperCase();
         // Dialog is 7/8 of the screen width and two small-font lines high.
         GameRenderer.setupDialog(7*ScreenSize.width/8, ((Fonts.fontHeight(0)<<1)), false, "");
         state = STATE_SHOW_TEXT;

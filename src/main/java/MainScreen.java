@@ -68,18 +68,18 @@ public final class MainScreen implements GameListener {
       demoMode          = demo;
       // Resetting the shared key state keeps a key still held from the previous screen from acting
       // on this menu.
-      InputState.keyCode  = 9999;
-      InputState.keyTime  = 0;
-      InputState.keyHeld  = false;
+      InputState.gameAction  = 9999;
+      InputState.keyBits  = 0;
+      InputState.keyActive  = false;
       if (!demo) {
          this.blinkCount = 0;
       }
 
       // Stopping first restarts the looping track from the beginning, with the current sound
       // setting applied.
-      GameMidlet.player.stop();
+      GameMidlet.player.stopAll();
       GameMidlet.player.setEnabled(Settings.soundOn);
-      GameMidlet.player.play(0, -1);
+      GameMidlet.player.playSound(0, -1);
       // Highest valid achievement index (13 for 14 names); browsing wraps between 0 and this
       // value.
       this.maxAchievement = this.achievementNames.length - 1;
@@ -117,7 +117,7 @@ public final class MainScreen implements GameListener {
          this.panelY = GameRenderer.buttonHeight - GameRenderer.arrowHeight >> 1;
          // Button row sits below screen center by half the logo height plus a sixteenth of it,
          // leaving room for the logo drawn at the top.
-         this.baseY = (sh - GameRenderer.buttonHeight >> 1) + (GameRenderer.logoHeight >> 4) + (GameRenderer.logoHeight >> 1);
+         this.baseY = (sh - GameRenderer.buttonHeight >> 1) + (GameRenderer.gameLogoHeight >> 4) + (GameRenderer.gameLogoHeight >> 1);
          this.wobble = 0;
          this.lineOffset = GameRenderer.buttonHeight - GameRenderer.iconHeight >> 1;
          this.canContinue = GameState.hasNewAchievement();
@@ -209,8 +209,8 @@ public final class MainScreen implements GameListener {
       this.panelY          = GameRenderer.buttonHeight - GameRenderer.arrowHeight >> 1;
       // Vertical position for the header bar: below the logo's top margin and body, plus half the
       // space left above the button row after a 1.5-line bar and 2 pixels.
-      int subwayIconExtra  = (GameRenderer.logoHeight >> 3) + GameRenderer.logoHeight + (this.baseY - (GameRenderer.logoHeight >> 3) - GameRenderer.logoHeight - 3 * Fonts.fontHeight(0) / 2 - 2 >> 1);
-      GameRenderer.setupHeaderBar(19 * ScreenSize.width / 20, 3 * Fonts.fontHeight(0) / 2 + 2, subwayIconExtra);
+      int subwayIconExtra  = (GameRenderer.gameLogoHeight >> 3) + GameRenderer.gameLogoHeight + (this.baseY - (GameRenderer.gameLogoHeight >> 3) - GameRenderer.gameLogoHeight - 3 * Fonts.fontHeight(0) / 2 - 2 >> 1);
+      GameRenderer.setupPanel(19 * ScreenSize.width / 20, 3 * Fonts.fontHeight(0) / 2 + 2, subwayIconExtra);
 
       // The best distance text is rebuilt on every return to the menu, so it reflects the latest
       // saved best.
@@ -305,7 +305,7 @@ public final class MainScreen implements GameListener {
           GameRenderer.collectGarbageNow();
           GameRenderer.loadCharacterSprites(GameState.selectedCharacter);
           GameRenderer.releaseIcons();
-          ActiveScreen.current = ActiveScreen.gameScreen = new EndlessRunnerCanvas(this.canvas);
+          ActiveScreen.currentScreen = ActiveScreen.optionsScreen = new EndlessRunnerCanvas(this.canvas);
           // Clearing pending keeps a screen queued earlier from replacing the new game.
           ActiveScreen.pending = null;
       }
@@ -370,7 +370,7 @@ public final class MainScreen implements GameListener {
           // once.
           Settings.soundOn = !Settings.soundOn;
          GameMidlet.player.setEnabled(Settings.soundOn);
-         GameMidlet.player.play(0, -1);
+         GameMidlet.player.playSound(0, -1);
           int soundRow = 3;
           int soundCol = 2;
          // Stores the sound icon frame for the sound row (6 when off); nothing in this class reads
@@ -390,7 +390,7 @@ public final class MainScreen implements GameListener {
          // Initial paint: background, logo, buttons and arrow indicators.
          drawBackground(graphics);
          // Anchor 17 is HCENTER | TOP, so x is the screen center.
-         graphics.drawImage(GameRenderer.gameLogoImage, ScreenSize.width >>1 , GameRenderer.logoHeight>>3 , 17);
+         graphics.drawImage(GameRenderer.gameLogoImage, ScreenSize.width >>1 , GameRenderer.gameLogoHeight>>3 , 17);
          GameRenderer.drawButtonIcon(graphics, ScreenSize.width - GameRenderer.buttonWidth >> 1, this.baseY);
          GameRenderer.drawIconSprite(graphics, ScreenSize.width - GameRenderer.iconWidth >> 1, this.baseY + this.lineOffset, this.selection);
          // An alert badge marks the achievements entry when an achievement is waiting.
@@ -398,19 +398,19 @@ public final class MainScreen implements GameListener {
             graphics.drawImage(GameRenderer.alertImage, (ScreenSize.width - GameRenderer.buttonWidth >> 1) + GameRenderer.buttonWidth - 3 * GameRenderer.alertWidth / 4, this.baseY + GameRenderer.buttonHeight - 3 * GameRenderer.alertHeight / 4, 0);
          }
 
-         GameRenderer.hillSprite.setFrame(0);
-         ((Layer)GameRenderer.hillSprite).setPosition(this.leftPos - this.wobble, this.baseY + this.panelY);
-         GameRenderer.hillSprite.paint(graphics);
+         GameRenderer.arrowSprite.setFrame(0);
+         ((Layer)GameRenderer.arrowSprite).setPosition(this.leftPos - this.wobble, this.baseY + this.panelY);
+         GameRenderer.arrowSprite.paint(graphics);
          // Mirrored right arrow.
-         GameRenderer.hillSprite.setTransform(3);
-         GameRenderer.hillSprite.setFrame(0);
-         ((Layer)GameRenderer.hillSprite).setPosition(this.rightPos + this.wobble, this.baseY + this.panelY);
-         GameRenderer.hillSprite.paint(graphics);
-         GameRenderer.hillSprite.setTransform(0);
+         GameRenderer.arrowSprite.setTransform(3);
+         GameRenderer.arrowSprite.setFrame(0);
+         ((Layer)GameRenderer.arrowSprite).setPosition(this.rightPos + this.wobble, this.baseY + this.panelY);
+         GameRenderer.arrowSprite.paint(graphics);
+         GameRenderer.arrowSprite.setTransform(0);
          GameRenderer.drawButtonRight(graphics, 4);
          if (this.blinkOn) {
             GameRenderer.drawPanel(graphics, GameRenderer.win3Sprite);
-            Fonts.smallFont.drawString(graphics, this.textX, this.textY, this.distanceLabel);
+            Fonts.smallFont.drawText(graphics, this.textX, this.textY, this.distanceLabel);
          }
          GameRenderer.drawScore(graphics);
          break;
@@ -437,14 +437,14 @@ public final class MainScreen implements GameListener {
             GameRenderer.runSprite.paint(graphics);
          }
 
-         GameRenderer.hillSprite.setFrame(0);
-         ((Layer)GameRenderer.hillSprite).setPosition(this.leftPos - this.wobble, this.listY);
-         GameRenderer.hillSprite.paint(graphics);
-         GameRenderer.hillSprite.setTransform(3);
-         GameRenderer.hillSprite.setFrame(0);
-         ((Layer)GameRenderer.hillSprite).setPosition(this.rightPos + this.wobble, this.listY);
-         GameRenderer.hillSprite.paint(graphics);
-         GameRenderer.hillSprite.setTransform(0);
+         GameRenderer.arrowSprite.setFrame(0);
+         ((Layer)GameRenderer.arrowSprite).setPosition(this.leftPos - this.wobble, this.listY);
+         GameRenderer.arrowSprite.paint(graphics);
+         GameRenderer.arrowSprite.setTransform(3);
+         GameRenderer.arrowSprite.setFrame(0);
+         ((Layer)GameRenderer.arrowSprite).setPosition(this.rightPos + this.wobble, this.listY);
+         GameRenderer.arrowSprite.paint(graphics);
+         GameRenderer.arrowSprite.setTransform(0);
          GameRenderer.drawButtonRight(graphics, 0);
          // Locked items show their price and a buy button; selected ones show a check icon.
          if (!GameState.isUnlocked(this.levelIndex)) {
@@ -469,7 +469,7 @@ public final class MainScreen implements GameListener {
          break;
       case 4:   // Render menu background and message text list.
          GameRenderer.drawMenuBackground(graphics);
-         Fonts.smallFont.drawString(graphics, this.messageX, this.msgY, this.message);
+         Fonts.smallFont.drawText(graphics, this.messageX, this.msgY, this.message);
          GameRenderer.drawMissingSprite(graphics);
          GameRenderer.drawTextList(graphics, this.msgY + Fonts.fontHeight(0));
          GameRenderer.drawScrollArrows(graphics);
@@ -508,14 +508,14 @@ public final class MainScreen implements GameListener {
             GameRenderer.drawButtonLeft(graphics, 2);
          }
 
-         GameRenderer.hillSprite.setFrame(0);
-         ((Layer)GameRenderer.hillSprite).setPosition(this.leftPos - this.wobble, this.panelY);
-         GameRenderer.hillSprite.paint(graphics);
-         GameRenderer.hillSprite.setTransform(3);
-         GameRenderer.hillSprite.setFrame(0);
-         ((Layer)GameRenderer.hillSprite).setPosition(this.rightPos + this.wobble, this.panelY);
-         GameRenderer.hillSprite.paint(graphics);
-         GameRenderer.hillSprite.setTransform(0);
+         GameRenderer.arrowSprite.setFrame(0);
+         ((Layer)GameRenderer.arrowSprite).setPosition(this.leftPos - this.wobble, this.panelY);
+         GameRenderer.arrowSprite.paint(graphics);
+         GameRenderer.arrowSprite.setTransform(3);
+         GameRenderer.arrowSprite.setFrame(0);
+         ((Layer)GameRenderer.arrowSprite).setPosition(this.rightPos + this.wobble, this.panelY);
+         GameRenderer.arrowSprite.paint(graphics);
+         GameRenderer.arrowSprite.setTransform(0);
       }
 
    }
@@ -523,7 +523,7 @@ public final class MainScreen implements GameListener {
    private void drawQuit(Graphics graphics) {
       drawBackground(graphics);
       GameRenderer.drawPanel(graphics, GameRenderer.win1Sprite);
-      Fonts.smallFont.drawString(graphics, this.messageX, this.quitY, this.message);
+      Fonts.smallFont.drawText(graphics, this.messageX, this.quitY, this.message);
       GameRenderer.drawButtonRight(graphics, 1);
       GameRenderer.drawButtonLeft(graphics, 2);
    }
@@ -592,19 +592,19 @@ public final class MainScreen implements GameListener {
       GameRenderer.setupTextList(this.achievementNames[this.achIndex], this.achX - (GameRenderer.win1TileHeight << 1), ScreenSize.height >> 1, 0);
    }
 
-   public final void onPause() {}
+   public final void onKeyRelease() {}
 
-   public final void pointerPressed(int x, int y) {
+   public final void onPointerPressed(int x, int y) {
       // Soft buttons are turned into the matching soft-key flag and sent through the same path as
       // key input.
       if (GameRenderer.isInsideLeftButton(x, y)) {
-         InputState.leftSoft = true;
-         InputState.rightSoft = false;
-         handleInput();
+         InputState.leftSoftHeld = true;
+         InputState.rightSoftHeld = false;
+         onKeyPress();
       } else if (GameRenderer.isInsideRightButton(x, y)) {
-         InputState.leftSoft = false;
-         InputState.rightSoft = true;
-         handleInput();
+         InputState.leftSoftHeld = false;
+         InputState.rightSoftHeld = true;
+         onKeyPress();
       } else {
          switch (this.state) {
             case 1:
@@ -669,7 +669,7 @@ public final class MainScreen implements GameListener {
       }
    }
 
-   public final void handleSoftKey(int keyCode) {
+   public final void onPointerDragged(int keyCode) {
       switch(this.state) {
       case 1:
       case 2:
@@ -684,10 +684,10 @@ public final class MainScreen implements GameListener {
 
    }
 
-   public final void pointerReleased(int x, int y) {
+   public final void onPointerReleased(int x, int y) {
    }
 
-   public final void handleInput() {
+   public final void onKeyPress() {
       switch(this.state) {
       case 0:
       case 3:
@@ -696,21 +696,21 @@ public final class MainScreen implements GameListener {
          break;
       case 1:
          // Navigate menu or start selection based on input key events.
-         if (InputState.left) {
+         if (InputState.leftHeld) {
             this.prevMenu();
          }
 
-         if (InputState.right) {
+         if (InputState.rightHeld) {
             this.nextMenu();
          }
 
-         if (InputState.fire) {
+         if (InputState.fireHeld) {
             this.activateMenu();
          }
 
          // The quit prompt uses a dialog a quarter of the screen tall, with its message centered
          // inside.
-         if (InputState.rightSoft) {
+         if (InputState.rightSoftHeld) {
             this.message = GameMidlet.engine.getString("REALLY_QUIT");
             this.messageX = ScreenSize.width - Fonts.textWidth(this.message, 0) >> 1;
             this.msgY = 0 + (Fonts.fontHeight(0) >> 1);
@@ -721,19 +721,19 @@ public final class MainScreen implements GameListener {
          return;
       case 2:
          // Browse, buy or select runners and jetpack upgrades.
-         if (InputState.left) {
+         if (InputState.leftHeld) {
             this.prevLevel();
          }
 
-         if (InputState.right) {
+         if (InputState.rightHeld) {
             this.nextLevel();
          }
 
-         if (InputState.rightSoft) {
+         if (InputState.rightSoftHeld) {
             this.startGame();
          }
 
-         if (InputState.leftSoft) {
+         if (InputState.leftSoftHeld) {
             if (!GameState.isUnlocked(this.levelIndex)) {
                // A purchase needs coins at least equal to the price; otherwise nothing happens.
                if (GameState.prices[this.levelIndex] <= GameState.coins) {
@@ -749,7 +749,7 @@ public final class MainScreen implements GameListener {
                   // now be the next level's price if upgradeJetpack changes prices.
                   GameState.recordPurchase(GameState.prices[this.levelIndex]);
                   // Saved right after each purchase.
-                  GameState.save();
+                  SaveManager.save();
                }
             } else if (GameState.canSelect(this.levelIndex)) {
                GameState.selectedCharacter = this.levelIndex;
@@ -758,54 +758,54 @@ public final class MainScreen implements GameListener {
          }
          break;
       case 4:
-         if(InputState.up) {
+         if(InputState.upHeld) {
             GameRenderer.scrollUp();
          }
 
-         if(InputState.down) {
+         if(InputState.downHeld) {
             GameRenderer.scrollDown();
          }
 
-         if(InputState.rightSoft) {
+         if(InputState.rightSoftHeld) {
             this.startGame();
          }
          break;
       case 5:
-         if (InputState.rightSoft) {
+         if (InputState.rightSoftHeld) {
             this.startGame();
          }
 
-         if (InputState.up) {
+         if (InputState.upHeld) {
             GameRenderer.scrollUp();
          }
 
-         if (InputState.down) {
+         if (InputState.downHeld) {
             GameRenderer.scrollDown();
             return;
          }
          break;
       case 6:
          // Quit confirmation.
-         if (InputState.leftSoft) {
+         if (InputState.leftSoftHeld) {
             // Progress is written before exit, since the app closes right after.
             SaveManager.save();
-            GameMidlet.exit();
+            GameMidlet.quit();
          }
-         if (InputState.rightSoft) {
+         if (InputState.rightSoftHeld) {
             this.startGame();
          }
          break;
       case 8:
-         if (InputState.leftSoft) {
+         if (InputState.leftSoftHeld) {
             GameState.claimAchievement(this.achIndex);
          }
-         if (InputState.rightSoft) {
+         if (InputState.rightSoftHeld) {
             this.startGame();
          }
-         if (InputState.left) {
+         if (InputState.leftHeld) {
             this.prevAchievement();
          }
-         if (InputState.right) {
+         if (InputState.rightHeld) {
             this.nextAchievement();
          }
       }

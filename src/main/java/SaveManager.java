@@ -29,13 +29,13 @@ public final class SaveManager {
             recordStore = RecordStore.openRecordStore(RMS_GLOBALS, true);
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
-            dataOutputStream.writeInt(GameState.highScore);
+            dataOutputStream.writeInt(GameState.saveDay);
             
             dataOutputStream.writeInt(GameState.coins);
-            dataOutputStream.writeInt(GameState.level);
-            dataOutputStream.writeInt(GameState.distance);
+            dataOutputStream.writeInt(GameState.jetpackLevel);
+            dataOutputStream.writeInt(GameState.saveMonth);
 
-            dataOutputStream.writeInt(GameState.runs);                        
+            dataOutputStream.writeInt(GameState.selectedCharacter);                        
 
             dataOutputStream.writeInt(GameState.unlocks);  
            
@@ -58,10 +58,10 @@ public final class SaveManager {
             dataOutputStream.writeInt(GameState.totalRuns);
             dataOutputStream.writeInt(GameState.totalCoins);
             dataOutputStream.writeInt(GameState.totalTime);
-            dataOutputStream.writeInt(GameState.lastDistance);
+            dataOutputStream.writeInt(GameState.saveYear);
             
             for (int i = 0; i < 10; i++) {
-                dataOutputStream.writeInt(GameState.achievements[i][1]);
+                dataOutputStream.writeInt(GameState.slots[i][1]);
             }
 
             recordStore.addRecord(byteArrayOutputStream.toByteArray(), 0, byteArrayOutputStream.toByteArray().length);
@@ -91,13 +91,13 @@ public final class SaveManager {
             int nextRecordId = recordStore.enumerateRecords(null, null, false).nextRecordId();
             byte[] array = recordStore.getRecord(nextRecordId);
             DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(array));
-            GameState.highScore = dataInputStream.readInt();
+            GameState.saveDay = dataInputStream.readInt();
             
             GameState.coins = dataInputStream.readInt();
-            GameState.level = dataInputStream.readInt();
-            GameState.distance = dataInputStream.readInt();
+            GameState.jetpackLevel = dataInputStream.readInt();
+            GameState.saveMonth = dataInputStream.readInt();
             
-            GameState.runs = dataInputStream.readInt();      
+            GameState.selectedCharacter = dataInputStream.readInt();      
             
             GameState.unlocks = dataInputStream.readInt();                    
                         
@@ -119,10 +119,10 @@ public final class SaveManager {
             GameState.totalRuns = dataInputStream.readInt();
             GameState.totalCoins = dataInputStream.readInt();
             GameState.totalTime = dataInputStream.readInt();         
-            GameState.lastDistance = dataInputStream.readInt();         
+            GameState.saveYear = dataInputStream.readInt();         
             
             for (int i = 0; i < 10; i++) {
-                GameState.achievements[i][1] = dataInputStream.readInt();
+                GameState.slots[i][1] = dataInputStream.readInt();
             }        
           
             recordStore.closeRecordStore();

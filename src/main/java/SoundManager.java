@@ -171,6 +171,23 @@ public final class SoundManager {
     }
 
     /**
+     * Stops the channels and closes every loaded player; nothing plays until sounds are loaded
+     * again.
+     */
+    public final void release() {
+        stopAll();
+        if (loaded) {
+            for (int i = 0; i < players.length; i++) {
+                if (players[i] != null) {
+                    players[i].close();
+                    players[i] = null;
+                }
+            }
+            loaded = false;
+        }
+    }
+
+    /**
      * Disabling stops every channel; enabling restarts nothing.
      */
     public final void setEnabled(boolean b) {

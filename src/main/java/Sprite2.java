@@ -43,13 +43,13 @@ public final class Sprite2 {
         this.pixelX = this.fixedX >> 8;
         // While the phase is 1, the next type 8 or type 0 item is turned into type 50.
         if (this.type == 8) {
-            if (GameState.phase == 1) {
+            if (GameState.bgMode == 1) {
                 kind = (this.type = 50);
-                GameState.phase = 2;
+                GameState.bgMode = 2;
             }
-        } else if (this.type == 0 && GameState.phase == 1) {
+        } else if (this.type == 0 && GameState.bgMode == 1) {
             this.type = 50;
-            GameState.phase = 2;
+            GameState.bgMode = 2;
             kind = 50;
             startY = anchor - GameRenderer.jetpackHeight;
         }
