@@ -1,4 +1,5 @@
 import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -49,12 +50,63 @@ final class Game {
         }
     }
 
-    /** Waits until the game loop has run a few more frames. */
-    static void frames(int count) {
-        long[] seen = {0};
-        Object screen = ActiveScreen.currentScreen;
-        long end = System.currentTimeMillis() + count * 40L;
-        waitFor(count + " frames", () -> System.currentTimeMillis() >= end || ActiveScreen.currentScreen != screen && ++seen[0] > 100000);
+    /** Reads a field the game keeps private. */
+    static Object get(Object owner, String name) {
+        try {
+            Field field = (owner instanceof Class ? (Class<?>) owner : owner.getClass()).getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner instanceof Class ? null : owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static int state() {
+        return (Integer) get(ActiveScreen.currentScreen, "state");
+    }
+
+    static void waitForState(int state) {
+        waitFor("state " + state, () -> state() == state);
+    }
+
+    /**
+     * Plays the run as a player would until the condition holds: jumps what comes along the
+     * ground and slides under the high barriers.
+     */
+    static void play(String what, Condition until) {
+        Object run = ActiveScreen.currentScreen;
+        long end = System.currentTimeMillis() + 60000;
+        while (!until.holds()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out playing until " + what);
+            }
+            int feet = (Integer) get(run, "playerY") + GameRenderer.runHalfHeight;
+            boolean slide = false, jump = false;
+            for (Sprite2 piece : (Sprite2[]) get(run, "obstacles")) {
+                int type = piece.getType(), x = piece.getX(), top = piece.getAnchorY();
+                if (!piece.isActive() || top >= feet || type == 0 || type == 8 || type == 21 || type >= 50) {
+                    continue;
+                }
+                boolean high = type == 6 || type == 7 || type == 22 || type == 23;
+                slide |= high && x > 20 && x < 40 && top > feet - 50;
+                jump |= !high && x > 28 && x < 50;
+            }
+            if (slide || jump) {
+                key(slide ? DOWN : UP);
+            }
+            try {
+                Thread.sleep(15);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Starts a run from the main menu's first entry. */
+    static EndlessRunnerCanvas startRun() {
+        key(FIRE);
+        waitFor("the run", () -> ActiveScreen.currentScreen instanceof EndlessRunnerCanvas && state() != 0);
+        return (EndlessRunnerCanvas) ActiveScreen.currentScreen;
     }
 
     static void key(int code) {
@@ -81,7 +133,7 @@ final class Game {
         key(FIRE);
         waitFor("the music prompt", () -> GameRenderer.flagSprite == null);
         key(music ? LEFT_SOFT : RIGHT_SOFT);
-        waitFor("the main menu", () -> ActiveScreen.currentScreen instanceof MainScreen);
+        waitFor("the main menu", () -> ActiveScreen.currentScreen instanceof MainScreen && rgb(120, 30) == 0xF04628);
         return (MainScreen) ActiveScreen.currentScreen;
     }
 }
