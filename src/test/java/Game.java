@@ -71,7 +71,8 @@ final class Game {
 
     /**
      * Plays the run as a player would until the condition holds: jumps what comes along the
-     * ground and slides under the high barriers.
+     * ground and slides under the high barriers. A crash it could not avoid is revived when the
+     * game offers it.
      */
     static void play(String what, Condition until) {
         Object run = ActiveScreen.currentScreen;
@@ -79,6 +80,10 @@ final class Game {
         while (!until.holds()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out playing until " + what);
+            }
+            if (state() == 16) {
+                key(LEFT_SOFT);
+                waitForState(1);
             }
             int feet = (Integer) get(run, "playerY") + GameRenderer.runHalfHeight;
             boolean slide = false, jump = false;
