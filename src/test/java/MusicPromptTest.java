@@ -5,11 +5,13 @@ import org.junit.jupiter.api.Test;
 class MusicPromptTest {
 
     @Test
-    void yesTurnsTheMusicOnAndStartsTheMenuTrack() {
+    void yesTurnsTheMusicOnForTheMenuAndTheRun() {
         Game.start();
         Settings.soundOn = false;
         Game.toMenu(true);
         assertTrue(Settings.soundOn);
-        Game.waitFor("the menu music", () -> GameMidlet.player.isPlaying(0));
+        Game.waitFor("the menu music", () -> ((int[]) Game.get(GameMidlet.player, "activeSlots"))[0] == 0);
+        Game.startRun();
+        Game.waitFor("the game music", () -> ((int[]) Game.get(GameMidlet.player, "activeSlots"))[0] == GameMidlet.mode);
     }
 }

@@ -30,6 +30,11 @@ class SoundManagerTest {
         // a running channel ignores a new sound until it is stopped
         assertTrue(sounds.playSound(0, -1));
         assertSame(players[1], active(sounds));
+        // the same sound, stopped from outside, is restarted on its own player
+        players[1].stop();
+        assertTrue(sounds.playSound(1, -1));
+        assertSame(players[1], active(sounds));
+        assertEquals(Player.STARTED, players[1].getState());
         sounds.stopAll();
         assertFalse(sounds.isPlaying(0));
         assertTrue(sounds.playSound(0, -1));
