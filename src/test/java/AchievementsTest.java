@@ -27,8 +27,7 @@ class AchievementsTest {
         Game.waitFor("the purchase achievement", () -> (Integer) Game.get(menu, "achIndex") == 3);
         assertTrue(GameState.hasAchievementProgress(3));
         Game.key(Game.LEFT_SOFT);
-        Game.waitFor("the claim", () -> GameState.isAchievementDone(3));
-        assertEquals(100, GameState.coins);
+        Game.waitFor("the claim", () -> GameState.isAchievementDone(3) && GameState.coins == 100);
         Game.key(Game.LEFT_SOFT);
         Game.key(Game.RIGHT);
         Game.waitFor("the next achievement", () -> (Integer) Game.get(menu, "achIndex") == 4);

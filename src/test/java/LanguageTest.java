@@ -14,7 +14,7 @@ class LanguageTest {
         Game.tap(170, 160);
         Game.waitFor("the third flag", () -> (Integer) Game.get(ActiveScreen.currentScreen, "selectedIndex") == 2);
         Game.tap(120, 160);
-        Game.waitFor("the music prompt", () -> GameRenderer.flagSprite == null);
+        Game.waitForState(4);
         assertEquals("/lang/es/text.txt", ResourcePaths.textPath);
         assertEquals(TextTest.text("es", "ENABLE_MUSIC").toUpperCase(), Game.get(ActiveScreen.currentScreen, "resume_key"));
     }

@@ -40,9 +40,8 @@ class ShopTest {
         page(shop, Game.LEFT, 1);
         page(shop, Game.LEFT, 0);
         Game.key(Game.LEFT_SOFT);
-        Game.waitFor("a jetpack level", () -> GameState.jetpackLevel == 1);
+        Game.waitFor("a jetpack level at the next price", () -> GameState.jetpackLevel == 1 && "1000x".equals(GameState.priceLabels[0]));
         assertEquals(0, GameState.coins);
-        assertEquals("1000x", GameState.priceLabels[0]);
 
         Game.key(Game.RIGHT_SOFT);
         Game.waitFor("the menu", () -> (Integer) Game.get(shop, "state") == 1);

@@ -13,7 +13,7 @@ class SoundManagerTest {
     }
 
     @Test
-    void requestsAreSkippedWhileDisabledOrPlayingAndReleaseClosesThePlayers() {
+    void requestsAreSkippedWhileDisabledOrPlayingAndReleaseClosesThePlayers() throws Exception {
         Game.start();
         SoundManager sounds = new SoundManager(1);
         sounds.loadSounds(new String[]{"/menu.mid", "/game.mid"}, new byte[]{0, 0}, new byte[]{4, 0});

@@ -1,5 +1,5 @@
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
@@ -14,10 +14,10 @@ class SoundToggleTest {
         Game.key(Game.LEFT);
         Game.waitFor("the sound entry", () -> (Integer) Game.get(menu, "selection") == 4);
         Game.key(Game.FIRE);
-        Game.waitFor("the music on", () -> Settings.soundOn && GameMidlet.player.isPlaying(0));
-        assertEquals(5, Game.get(menu, "selection"));
+        Game.waitFor("the music on and its icon", () -> GameMidlet.player.isPlaying(0) && (Integer) Game.get(menu, "selection") == 5);
+        assertTrue(Settings.soundOn);
         Game.key(Game.FIRE);
-        Game.waitFor("the music off", () -> !Settings.soundOn && !GameMidlet.player.isPlaying(0));
-        assertEquals(4, Game.get(menu, "selection"));
+        Game.waitFor("the music off and its icon", () -> !GameMidlet.player.isPlaying(0) && (Integer) Game.get(menu, "selection") == 4);
+        assertFalse(Settings.soundOn);
     }
 }
