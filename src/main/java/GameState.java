@@ -64,9 +64,10 @@ final class GameState {
         for (int i = 0; i < 14; i++) {
             achievementProgress[i] = rewards[i] + "x";
         }
-        priceLabels[1] = "0x";
-        priceLabels[2] = prices[2] + "x";
-        priceLabels[3] = prices[3] + "x";
+        for (int i = 1; i < 4; i++) {
+            priceLabels[i] = prices[i] + "x";
+        }
+        setJetpackPrice();
     }
 
     /**
@@ -142,12 +143,9 @@ final class GameState {
     }
 
     /**
-     * Page 0 is the jetpack, unlocked at its top level; pages 1 to 3 are the runners. The shop
-     * asks this before it reads a price, so the jetpack's price is set for the level here, also
-     * after a load.
+     * Page 0 is the jetpack, unlocked at its top level; pages 1 to 3 are the runners.
      */
     static boolean isUnlocked(int i) {
-        setJetpackPrice();
         return i == 0 ? jetpackLevel >= 5 : runCounts[i] != 0;
     }
 
@@ -168,7 +166,10 @@ final class GameState {
         setJetpackPrice();
     }
 
-    private static void setJetpackPrice() {
+    /**
+     * The jetpack page's price follows the level: set at start, after a load and on each upgrade.
+     */
+    static void setJetpackPrice() {
         prices[0] = jetpackPrices[jetpackLevel < 5 ? jetpackLevel : 4];
         priceLabels[0] = prices[0] + "x";
     }

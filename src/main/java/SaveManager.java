@@ -124,6 +124,7 @@ public final class SaveManager {
             for (int i = 0; i < 10; i++) {
                 GameState.slots[i][1] = dataInputStream.readInt();
             }        
+            GameState.setJetpackPrice();
           
             recordStore.closeRecordStore();
         }
