@@ -15,7 +15,7 @@ class QuitTest {
         Game.waitFor("the menu", () -> (Integer) Game.get(menu, "state") == 1);
         Game.key(Game.RIGHT_SOFT);
         Game.waitFor("the quit prompt", () -> (Integer) Game.get(menu, "state") == 6);
-        Game.tap(30, 285);
+        Game.display().pointerPressed(30, 285);
         Game.waitFor("the midlet closed", () -> MIDletBridge.getMIDletAccess().midlet != GameMidlet.app);
         assertFalse((Boolean) Game.get(GameMidlet.player, "loaded"));
     }

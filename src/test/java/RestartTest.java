@@ -48,7 +48,7 @@ class RestartTest {
         Game.key(Game.RIGHT_SOFT);
         Game.waitFor("the main menu", () -> Game.rgb(120, 30) == 0xF04628);
         Game.key(Game.RIGHT_SOFT);
-        Game.key(Game.LEFT_SOFT);
+        Game.display().keyPressed(Game.LEFT_SOFT);
         Game.waitFor("the midlet closed", () -> MIDletBridge.getMIDletAccess().midlet != midlet);
         Common.dispose();
     }

@@ -12,7 +12,7 @@ class RunTest {
         Game.start();
         Game.toMenu(false);
         EndlessRunnerCanvas run = Game.startRun();
-        assertEquals(RUNNER, Game.rgb(16, 280));
+        Game.waitFor("the runner", () -> Game.rgb(16, 280) == RUNNER);
         Game.key(Game.UP);
         Game.waitFor("the runner in the air", () -> Game.rgb(16, 200) == RUNNER && Game.rgb(16, 290) != RUNNER);
         Game.waitFor("the landing", () -> !(Boolean) Game.get(run, "jumping"));

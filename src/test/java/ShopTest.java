@@ -1,6 +1,5 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
@@ -48,6 +47,6 @@ class ShopTest {
         Game.key(Game.LEFT);
         Game.waitFor("the first entry", () -> (Integer) Game.get(shop, "menuIndex") == 0);
         Game.startRun();
-        assertTrue(Game.rgb(16, 280) == 0x28A0DC, "the run uses runner 2");
+        Game.waitFor("the run with runner 2", () -> Game.rgb(16, 280) == 0x28A0DC);
     }
 }
