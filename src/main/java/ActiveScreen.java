@@ -19,7 +19,7 @@ final class ActiveScreen extends GameCanvas implements Runnable
      * 1000 / 30 in integer arithmetic gives 33 ms per frame.
      */
     private static int frameMillis = 1000 / targetFps;
-    private static long lastTime = 0L;
+    private static long lastTime = System.currentTimeMillis();
     private static long elapsed = 0L;
     private static long delta;
     private static long sleepTime;

@@ -1777,7 +1777,9 @@ public final class EndlessRunnerCanvas implements GameListener {
                     }
                 }
             }
-            shortSeqNext = true;
+            if (runLeft == 1) {
+                shortSeqNext = true;
+            }
         }
 
         // Alturas das quatro plataformas da sequência.
@@ -1832,9 +1834,9 @@ public final class EndlessRunnerCanvas implements GameListener {
                     }
                 }
                 // For kind 4, slot 3 holds type 13, and this step avoids putting a stacked layer
-                // there, so the choice is rerolled to 1 to 3.
+                // there, so the choice is rerolled to 1 or 2.
                 if (choice == 3 && kind == 4) {
-                    choice = 1 + RandomUtil.randomInt(3);
+                    choice = 1 + RandomUtil.randomInt(2);
                 }
                 if (kind == 1) {
                     if (roll2 < 33) {
@@ -2246,10 +2248,11 @@ public final class EndlessRunnerCanvas implements GameListener {
                 break;
 
             case STATE_PAUSED:
-                // Resuming goes straight back to running, with dead cleared.
+                // Resuming goes straight back to running. dead is cleared unless the death
+                // animation has started, so a crashed runner goes on to the revive or game over.
                 if (InputState.leftSoftHeld) {
                     updateScoreText();
-                    dead = false;
+                    dead = flashOn != 0 || flashTimer < 8;
                     state = STATE_RUNNING;
                 }
                 if (InputState.rightSoftHeld) {
@@ -2480,6 +2483,10 @@ public final class EndlessRunnerCanvas implements GameListener {
      * Coloca o jogo em pausa.
      */
     public final void onResume() {
+        // A finished run stays on its game-over screen.
+        if (state == STATE_GAME_OVER) {
+            return;
+        }
         dead = true;
         showPauseMenu();
     }

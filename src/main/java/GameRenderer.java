@@ -885,8 +885,8 @@ public final class GameRenderer
 
 	/**
 	 * Splits text at spaces and newlines so each line measures under maxWidth in the given font. A
-	 * single word wider than maxWidth with no earlier break is kept whole on its own line. Text
-	 * with no space or newline is only split by the tail handling after the loop.
+	 * single word wider than maxWidth with no earlier break is kept whole on its own line, and so is
+	 * text with no space or newline.
 	 */
 	public static final Vector wrapText(String text, int maxWidth, int fontId)
 	{
@@ -918,9 +918,9 @@ public final class GameRenderer
 					continue;
 				}
 
-				// lastSpace is 0 until a break fitted on this line, so 0 means there is no earlier
-				// place to cut and the whole run up to i becomes one line.
-				if(lastSpace != 0)
+				// lastSpace stays at lineStart until a break fitted on this line, so then there is
+				// no earlier place to cut and the whole run up to i becomes one line.
+				if(lastSpace > lineStart)
 				{
 					lines.addElement(new String(chars, lineStart, lastSpace - lineStart));
 					// Stepping i back makes the loop look at the same newline again on the next
@@ -942,19 +942,19 @@ public final class GameRenderer
 		}
 
 		// Text after the last break never passed through the loop check, so it is measured here.
-		// If it is too wide it is cut once more at lastSpace, which assumes lastSpace lies inside
-		// the remaining text.
+		// If it is too wide it is cut once more at lastSpace, a space or the character after one,
+		// when a break fitted on this line; otherwise it is kept whole like a long word.
 		if(lineStart < length)
 		{
 			int lineWidth = measureText(chars, lineStart, chars.length - lineStart, fontId);
-			if(lineWidth < maxWidth)
+			if(lineWidth < maxWidth || lastSpace <= lineStart)
 			{
 				lines.addElement(new String(chars, lineStart, length - lineStart).trim());
 			}
 			else
 			{
 				lines.addElement(new String(chars, lineStart, lastSpace - lineStart).trim());
-				lines.addElement(new String(chars, lastSpace + 1, chars.length - lastSpace - 1).trim());
+				lines.addElement(new String(chars, lastSpace, chars.length - lastSpace).trim());
 			}
 		}
 
@@ -1220,6 +1220,7 @@ public final class GameRenderer
 
 	// Resets progress once at least one whole day lies between the saved date and now.
 	static void checkDateDifference() {
+		calendar.setTime(new Date());
 		Date now = calendar.getTime();
 		calendar.set(5, GameState.saveDay);
 		calendar.set(2, GameState.saveMonth);

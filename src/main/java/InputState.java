@@ -102,7 +102,7 @@ public final class InputState
             return;
         }
         if (n == 53 || InputState.gameAction == 8) {
-            InputState.keyBits += 256;
+            InputState.keyBits |= 256;
             return;
         }
         if (n == InputState.leftSoftCode) {

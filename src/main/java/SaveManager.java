@@ -22,9 +22,7 @@ public final class SaveManager {
         System.out.println("ukladame");
         
         String RMS_GLOBALS = "RMS_GLOBALS";
-        // The store is recreated on each save, so it only ever holds this one record.
-        deleteStorage();
-        
+        // The one record is replaced in place, so a save that fails leaves the last one.
         try {
             recordStore = RecordStore.openRecordStore(RMS_GLOBALS, true);
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -64,11 +62,15 @@ public final class SaveManager {
                 dataOutputStream.writeInt(GameState.slots[i][1]);
             }
 
-            recordStore.addRecord(byteArrayOutputStream.toByteArray(), 0, byteArrayOutputStream.toByteArray().length);
+            if (recordStore.getNumRecords() > 0) {
+                recordStore.setRecord(recordStore.enumerateRecords(null, null, false).nextRecordId(), byteArrayOutputStream.toByteArray(), 0, byteArrayOutputStream.toByteArray().length);
+            } else {
+                recordStore.addRecord(byteArrayOutputStream.toByteArray(), 0, byteArrayOutputStream.toByteArray().length);
+            }
             recordStore.closeRecordStore();
            
         }
-        catch (Exception ex) { deleteStorage(); }
+        catch (Exception ex) {}
         finally {
            try {
                 // After a successful save the store is already closed; the second close throws and

@@ -62,8 +62,8 @@ public final class SoundManager {
      */
     public final boolean loadSounds(final String[] files, final byte[] mimeIndexes, final byte[] flags) {
         
-            // The sound still occupying its channel is stopped through stopChannel; every other
-            // player is closed.
+            // The sound still occupying its channel is stopped through stopChannel first; every
+            // loaded player is then closed.
             if (loaded) {
                 for (int i = 0; i < channelFlags.length; i++) {
                     // Bit 0 of a sound's flag selects channel 0 or 1.
@@ -72,7 +72,7 @@ public final class SoundManager {
                         activeSlots[channel] = -1;
                         stopChannel(channel);
                     }
-                    else {
+                    if (players[i] != null) {
                         players[i].close();
                     }
                     players[i] = null;

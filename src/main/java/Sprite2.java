@@ -179,7 +179,7 @@ public final class Sprite2 {
             this.width = GameRenderer.car2Sizes[2][0];
             this.height = GameRenderer.car2Sizes[2][1];
             this.hitWidth = GameRenderer.car2Sizes[2][0];
-            this.hitHeight = GameRenderer.car2Sizes[1][1];
+            this.hitHeight = GameRenderer.car2Sizes[2][1];
             this.halfWidth = 0;
             this.centerX = this.x + this.halfWidth;
             this.centerY = this.y + this.height / 15;
@@ -189,7 +189,7 @@ public final class Sprite2 {
             this.width = GameRenderer.car2Sizes[3][0];
             this.height = GameRenderer.car2Sizes[3][1];
             this.hitWidth = GameRenderer.car2Sizes[3][0];
-            this.hitHeight = GameRenderer.car2Sizes[1][1];
+            this.hitHeight = GameRenderer.car2Sizes[3][1];
             this.halfWidth = 0;
             this.centerX = this.x + this.halfWidth;
             this.centerY = this.y + this.height / 15;

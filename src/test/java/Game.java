@@ -53,12 +53,24 @@ final class Game {
     /** Reads a field the game keeps private. */
     static Object get(Object owner, String name) {
         try {
-            Field field = (owner instanceof Class ? (Class<?>) owner : owner.getClass()).getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(owner instanceof Class ? null : owner);
+            return field(owner, name).get(owner instanceof Class ? null : owner);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    static void set(Object owner, String name, Object value) {
+        try {
+            field(owner, name).set(owner instanceof Class ? null : owner, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static Field field(Object owner, String name) throws ReflectiveOperationException {
+        Field field = (owner instanceof Class ? (Class<?>) owner : owner.getClass()).getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     static int state() {

@@ -1,6 +1,8 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Method;
+
 import org.junit.jupiter.api.Test;
 
 class RunTest {
@@ -8,7 +10,7 @@ class RunTest {
     static final int RUNNER = 0x28C83C, SLIDER = 0x1E962D;
 
     @Test
-    void aRunJumpsSlidesCollectsCoinsAndEndsInACrash() {
+    void aRunJumpsSlidesCollectsCoinsAndEndsInACrash() throws Exception {
         Game.start();
         Game.toMenu(false);
         EndlessRunnerCanvas run = Game.startRun();
@@ -25,5 +27,25 @@ class RunTest {
         assertTrue(GameState.bestDistance > 0);
         assertEquals(1, GameState.newRecord);
         assertTrue(GameState.coins >= 3);
+
+        // with the run over, draw platform runs: a kind 4 run stacks nothing on its last platform
+        Method chooseObstacle = EndlessRunnerCanvas.class.getDeclaredMethod("chooseObstacle", int.class);
+        chooseObstacle.setAccessible(true);
+        int kindFour = 0;
+        for (int i = 0; i < 3000; i++) {
+            // the last run of a series past 400 m, after a kind 2 run and a plain platform
+            Game.set(run, "distanceM", 500);
+            Game.set(run, "lastObstacle", 110);
+            Game.set(run, "runCounter", 0);
+            Game.set(run, "runLeft", 1);
+            Game.set(EndlessRunnerCanvas.class, "lastKind", 2);
+            chooseObstacle.invoke(run, 1);
+            if ((Integer) Game.get(EndlessRunnerCanvas.class, "lastKind") == 4) {
+                kindFour++;
+                int last = ((int[]) Game.get(EndlessRunnerCanvas.class, "rowBuffer"))[3];
+                assertTrue(last == 13 || last == 113, "last platform " + last);
+            }
+        }
+        assertTrue(kindFour > 100);
     }
 }
