@@ -338,24 +338,23 @@ public final class GameRenderer
         g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
         drawTiledRow(g, sprite, 6, listLeft, listTop + listHeight - win1TileHeight);
         int y = dialogY;
-        Graphics titleG = g;
         if(textCentered) {
             drawX = listLeft;
             winTileSprite.setFrame(0);
             winTileSprite.setPosition(drawX, y);
-            winTileSprite.paint(titleG);
+            winTileSprite.paint(g);
             drawX += winTileWidth;
             for(int i = 0; i < listColumns; i++) {
                 winTileSprite.setFrame(1);
                 winTileSprite.setPosition(drawX, y);
-                winTileSprite.paint(titleG);
+                winTileSprite.paint(g);
                 drawX += winTileWidth;
             }
             winTileSprite.setFrame(2);
             winTileSprite.setPosition((listLeft + listWidth) - winTileWidth, y);
-            winTileSprite.paint(titleG);
+            winTileSprite.paint(g);
             drawX += winTileWidth;
-            Fonts.smallFont.drawText(titleG, textX, y + textY, textContent);
+            Fonts.smallFont.drawText(g, textX, y + textY, textContent);
         }
     }
 
@@ -781,7 +780,7 @@ public final class GameRenderer
 
         railsY = ScreenSize.height - railsHeight;
         // The source tile is only needed to fill the strip, so it is dropped to free memory.
-        railsImage = (Image)null;
+        railsImage = null;
         System.gc();
     }
 
@@ -1208,11 +1207,10 @@ public final class GameRenderer
 	static boolean saveDateIfUnset() {
 		if((GameState.saveDay <= 0) && (GameState.saveMonth <= 0) && (GameState.saveYear <= 0))
 		{
-			// Field 5 is DAY_OF_MONTH, 2 is MONTH (zero-based, January is 0) and 1 is YEAR;
-			// checkDateDifference writes them back with the same indices.
-			GameState.saveDay = calendar.get(5);
-			GameState.saveMonth = calendar.get(2);
-			GameState.saveYear = calendar.get(1);
+			// MONTH is zero-based (January is 0); checkDateDifference writes the fields back.
+			GameState.saveDay = calendar.get(Calendar.DAY_OF_MONTH);
+			GameState.saveMonth = calendar.get(Calendar.MONTH);
+			GameState.saveYear = calendar.get(Calendar.YEAR);
 			return true;
 		}
 		return false;
@@ -1222,9 +1220,9 @@ public final class GameRenderer
 	static void checkDateDifference() {
 		calendar.setTime(new Date());
 		Date now = calendar.getTime();
-		calendar.set(5, GameState.saveDay);
-		calendar.set(2, GameState.saveMonth);
-		calendar.set(1, GameState.saveYear);
+		calendar.set(Calendar.DAY_OF_MONTH, GameState.saveDay);
+		calendar.set(Calendar.MONTH, GameState.saveMonth);
+		calendar.set(Calendar.YEAR, GameState.saveYear);
 		Date saved = calendar.getTime();
 		long diff = now.getTime() - saved.getTime();
 		// 86400000 ms is one day; integer division truncates, so 47 hours gives 1 and 23 hours

@@ -32,24 +32,20 @@ public final class InputState
         InputState.lastKeyCode = 0;
         InputState.leftSoftCode = -6;
         InputState.rightSoftCode = -7;
-        final String s  = "-6";
-        final String s2 = "-7";
-        InputState.leftSoftCode = Integer.parseInt(s);
-        InputState.rightSoftCode = Integer.parseInt(s2);
     }
     
     /**
-     * Flags match digit key codes (KEY_NUM2 = 50 up, 4 left, 5 fire, 6 right, 8 down) or MIDP game
-     * actions. keyActive false clears them all.
+     * Flags match the digit keys (2 up, 4 left, 5 fire, 6 right, 8 down) or MIDP game actions.
+     * keyActive false clears them all.
      */
     private static void updateKeyFlags(final int n) {
         InputState.leftSoftHeld = (InputState.keyActive && InputState.leftSoftCode == n);
         InputState.rightSoftHeld = (InputState.keyActive && InputState.rightSoftCode == n);
-        InputState.fireHeld = (InputState.keyActive && (n == 53 || InputState.gameAction == 8));
-        InputState.leftHeld = (InputState.keyActive && (n == 52 || InputState.gameAction == 2));
-        InputState.rightHeld = (InputState.keyActive && (n == 54 || InputState.gameAction == 5));
-        InputState.upHeld = (InputState.keyActive && (n == 50 || InputState.gameAction == 1));
-        InputState.downHeld = (InputState.keyActive && (n == 56 || InputState.gameAction == 6));
+        InputState.fireHeld = (InputState.keyActive && (n == Canvas.KEY_NUM5 || InputState.gameAction == Canvas.FIRE));
+        InputState.leftHeld = (InputState.keyActive && (n == Canvas.KEY_NUM4 || InputState.gameAction == Canvas.LEFT));
+        InputState.rightHeld = (InputState.keyActive && (n == Canvas.KEY_NUM6 || InputState.gameAction == Canvas.RIGHT));
+        InputState.upHeld = (InputState.keyActive && (n == Canvas.KEY_NUM2 || InputState.gameAction == Canvas.UP));
+        InputState.downHeld = (InputState.keyActive && (n == Canvas.KEY_NUM8 || InputState.gameAction == Canvas.DOWN));
     }
     
     public final void keyPressed(final int n) {
@@ -62,46 +58,46 @@ public final class InputState
         updateKeyFlags(n);
         // Bits: 2 up, 4 left, 32 right, 64 down. Diagonal keys set two bits and clear the opposite
         // pair, e.g. 9 sets 96 (down + right) and clears 6 (up + left).
-        if (n == 57) {
+        if (n == Canvas.KEY_NUM9) {
             InputState.keyBits |= 96;
             InputState.keyBits &= 0xFFFFFFF9;
             return;
         }
-        if (n == 51) {
+        if (n == Canvas.KEY_NUM3) {
             InputState.keyBits |= 34;
             InputState.keyBits &= 0xFFFFFFBB;
             return;
         }
-        if (n == 55) {
+        if (n == Canvas.KEY_NUM7) {
             InputState.keyBits |= 68;
             InputState.keyBits &= 0xFFFFFFDD;
             return;
         }
-        if (n == 49) {
+        if (n == Canvas.KEY_NUM1) {
             InputState.keyBits |= 6;
             InputState.keyBits &= 0xFFFFFF9F;
             return;
         }
-        if (n == 56 || InputState.gameAction == 6) {
+        if (n == Canvas.KEY_NUM8 || InputState.gameAction == Canvas.DOWN) {
             InputState.keyBits |= 64;
             return;
         }
-        if (n == 50 || InputState.gameAction == 1) {
+        if (n == Canvas.KEY_NUM2 || InputState.gameAction == Canvas.UP) {
             InputState.keyBits |= 2;
             return;
         }
         // Left and right clear each other; up and down do not.
-        if (n == 52 || InputState.gameAction == 2) {
+        if (n == Canvas.KEY_NUM4 || InputState.gameAction == Canvas.LEFT) {
             InputState.keyBits |= 4;
             InputState.keyBits &= 0xFFFFFFDF;
             return;
         }
-        if (n == 54 || InputState.gameAction == 5) {
+        if (n == Canvas.KEY_NUM6 || InputState.gameAction == Canvas.RIGHT) {
             InputState.keyBits |= 32;
             InputState.keyBits &= 0xFFFFFFFB;
             return;
         }
-        if (n == 53 || InputState.gameAction == 8) {
+        if (n == Canvas.KEY_NUM5 || InputState.gameAction == Canvas.FIRE) {
             InputState.keyBits |= 256;
             return;
         }
@@ -122,31 +118,31 @@ public final class InputState
         if (InputState.leftSoftCode != n && InputState.rightSoftCode != n) {
             InputState.gameAction = this.canvas.getGameAction(n);
         }
-        if (n == 57) {
+        if (n == Canvas.KEY_NUM9) {
             InputState.keyBits &= 0xFFFFFF9F;
         }
-        else if (n == 51) {
+        else if (n == Canvas.KEY_NUM3) {
             InputState.keyBits &= 0xFFFFFFDD;
         }
-        else if (n == 55) {
+        else if (n == Canvas.KEY_NUM7) {
             InputState.keyBits &= 0xFFFFFFBB;
         }
-        else if (n == 49) {
+        else if (n == Canvas.KEY_NUM1) {
             InputState.keyBits &= 0xFFFFFFF9;
         }
-        else if (n == 56 || InputState.gameAction == 6) {
+        else if (n == Canvas.KEY_NUM8 || InputState.gameAction == Canvas.DOWN) {
             InputState.keyBits &= 0xFFFFFFBF;
         }
-        else if (n == 50 || InputState.gameAction == 1) {
+        else if (n == Canvas.KEY_NUM2 || InputState.gameAction == Canvas.UP) {
             InputState.keyBits &= 0xFFFFFFFD;
         }
-        else if (n == 52 || InputState.gameAction == 2) {
+        else if (n == Canvas.KEY_NUM4 || InputState.gameAction == Canvas.LEFT) {
             InputState.keyBits &= 0xFFFFFFFB;
         }
-        else if (n == 54 || InputState.gameAction == 5) {
+        else if (n == Canvas.KEY_NUM6 || InputState.gameAction == Canvas.RIGHT) {
             InputState.keyBits &= 0xFFFFFFDF;
         }
-        else if (n == 53 || InputState.gameAction == 8) {
+        else if (n == Canvas.KEY_NUM5 || InputState.gameAction == Canvas.FIRE) {
             InputState.keyBits &= 0xFFFFFEFF;
         }
         // keyActive is cleared before the flags are recomputed, so every held flag ends false.

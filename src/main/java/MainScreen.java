@@ -1,7 +1,6 @@
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.game.Layer;
-import javax.microedition.midlet.MIDlet;
+import javax.microedition.lcdui.game.Sprite;
 
 // Screen that shows main menu, menu options, etc.
 public final class MainScreen implements GameListener {
@@ -357,7 +356,7 @@ public final class MainScreen implements GameListener {
           this.textBuffer.append("V ");
           // Version comes from the MIDlet-Version property; append writes "null" if the descriptor
           // lacks it.
-          this.textBuffer.append(((MIDlet)GameMidlet.app).getAppProperty("MIDlet-Version"));
+          this.textBuffer.append(GameMidlet.app.getAppProperty("MIDlet-Version"));
           this.textBuffer.append("\n \n");
           this.textBuffer.append(GameMidlet.engine.getString("INSTRUCTIONS_KEY"));
          GameRenderer.setupDialog(7 * ScreenSize.width / 8, ScreenSize.height >> 1, true, GameMidlet.engine.getString("M3").toUpperCase());
@@ -399,14 +398,14 @@ public final class MainScreen implements GameListener {
          }
 
          GameRenderer.arrowSprite.setFrame(0);
-         ((Layer)GameRenderer.arrowSprite).setPosition(this.leftPos - this.wobble, this.baseY + this.panelY);
+         GameRenderer.arrowSprite.setPosition(this.leftPos - this.wobble, this.baseY + this.panelY);
          GameRenderer.arrowSprite.paint(graphics);
          // Mirrored right arrow.
-         GameRenderer.arrowSprite.setTransform(3);
+         GameRenderer.arrowSprite.setTransform(Sprite.TRANS_ROT180);
          GameRenderer.arrowSprite.setFrame(0);
-         ((Layer)GameRenderer.arrowSprite).setPosition(this.rightPos + this.wobble, this.baseY + this.panelY);
+         GameRenderer.arrowSprite.setPosition(this.rightPos + this.wobble, this.baseY + this.panelY);
          GameRenderer.arrowSprite.paint(graphics);
-         GameRenderer.arrowSprite.setTransform(0);
+         GameRenderer.arrowSprite.setTransform(Sprite.TRANS_NONE);
          GameRenderer.drawButtonRight(graphics, 4);
          if (this.blinkOn) {
             GameRenderer.drawPanel(graphics, GameRenderer.win3Sprite);
@@ -433,18 +432,18 @@ public final class MainScreen implements GameListener {
             }
          } else if (GameRenderer.runSprite != null) {
             GameRenderer.runSprite.setFrame(this.runFrame);
-            ((Layer)GameRenderer.runSprite).setPosition(this.runX, this.runY);
+            GameRenderer.runSprite.setPosition(this.runX, this.runY);
             GameRenderer.runSprite.paint(graphics);
          }
 
          GameRenderer.arrowSprite.setFrame(0);
-         ((Layer)GameRenderer.arrowSprite).setPosition(this.leftPos - this.wobble, this.listY);
+         GameRenderer.arrowSprite.setPosition(this.leftPos - this.wobble, this.listY);
          GameRenderer.arrowSprite.paint(graphics);
-         GameRenderer.arrowSprite.setTransform(3);
+         GameRenderer.arrowSprite.setTransform(Sprite.TRANS_ROT180);
          GameRenderer.arrowSprite.setFrame(0);
-         ((Layer)GameRenderer.arrowSprite).setPosition(this.rightPos + this.wobble, this.listY);
+         GameRenderer.arrowSprite.setPosition(this.rightPos + this.wobble, this.listY);
          GameRenderer.arrowSprite.paint(graphics);
-         GameRenderer.arrowSprite.setTransform(0);
+         GameRenderer.arrowSprite.setTransform(Sprite.TRANS_NONE);
          GameRenderer.drawButtonRight(graphics, 0);
          // Locked items show their price and a buy button; selected ones show a check icon.
          if (!GameState.isUnlocked(this.levelIndex)) {
@@ -455,7 +454,7 @@ public final class MainScreen implements GameListener {
          } else if (GameState.isSelected(this.levelIndex)) {
             GameRenderer.drawRightBar(graphics, this.optionY);
             GameRenderer.iconSprite2.setFrame(2);
-            ((Layer)GameRenderer.iconSprite2).setPosition(ScreenSize.width - GameRenderer.icon2Width >> 1, this.optionY + ((GameRenderer.win2x3Height << 1) - GameRenderer.icon2Height >> 1));
+            GameRenderer.iconSprite2.setPosition(ScreenSize.width - GameRenderer.icon2Width >> 1, this.optionY + ((GameRenderer.win2x3Height << 1) - GameRenderer.icon2Height >> 1));
             GameRenderer.iconSprite2.paint(graphics);
          }
 
@@ -500,7 +499,7 @@ public final class MainScreen implements GameListener {
          if (GameState.isAchievementDone(this.achIndex)) {
             GameRenderer.drawRightBar(graphics, this.optionY);
             GameRenderer.iconSprite2.setFrame(2);
-            ((Layer)GameRenderer.iconSprite2).setPosition(ScreenSize.width - GameRenderer.icon2Width >> 1, this.optionY + ((GameRenderer.win2x3Height << 1) - GameRenderer.icon2Height >> 1));
+            GameRenderer.iconSprite2.setPosition(ScreenSize.width - GameRenderer.icon2Width >> 1, this.optionY + ((GameRenderer.win2x3Height << 1) - GameRenderer.icon2Height >> 1));
             GameRenderer.iconSprite2.paint(graphics);
          } else if (GameState.hasAchievementProgress(this.achIndex)) {
             GameRenderer.drawRightBar(graphics, this.optionY);
@@ -509,13 +508,13 @@ public final class MainScreen implements GameListener {
          }
 
          GameRenderer.arrowSprite.setFrame(0);
-         ((Layer)GameRenderer.arrowSprite).setPosition(this.leftPos - this.wobble, this.panelY);
+         GameRenderer.arrowSprite.setPosition(this.leftPos - this.wobble, this.panelY);
          GameRenderer.arrowSprite.paint(graphics);
-         GameRenderer.arrowSprite.setTransform(3);
+         GameRenderer.arrowSprite.setTransform(Sprite.TRANS_ROT180);
          GameRenderer.arrowSprite.setFrame(0);
-         ((Layer)GameRenderer.arrowSprite).setPosition(this.rightPos + this.wobble, this.panelY);
+         GameRenderer.arrowSprite.setPosition(this.rightPos + this.wobble, this.panelY);
          GameRenderer.arrowSprite.paint(graphics);
-         GameRenderer.arrowSprite.setTransform(0);
+         GameRenderer.arrowSprite.setTransform(Sprite.TRANS_NONE);
       }
 
    }
@@ -565,8 +564,8 @@ public final class MainScreen implements GameListener {
       }
 
       if (GameRenderer.runSprite != null) {
-          GameRenderer.runWidth  = ((Layer)GameRenderer.runSprite).getWidth();
-          GameRenderer.runHeight = ((Layer)GameRenderer.runSprite).getHeight();
+          GameRenderer.runWidth  = GameRenderer.runSprite.getWidth();
+          GameRenderer.runHeight = GameRenderer.runSprite.getHeight();
       }
       // Centers the runner using the last loaded size, or whatever runWidth held if nothing has
       // been loaded.

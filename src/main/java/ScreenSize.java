@@ -11,8 +11,8 @@ public final class ScreenSize {
     final String s = "%display%";
     System.out.println("fullCanvasSize: " + s);
     try {
-      width = Integer.valueOf(s.substring(0, s.indexOf("x")));
-      height = Integer.valueOf(s.substring(s.indexOf("x") + 1));
+      width = Integer.parseInt(s.substring(0, s.indexOf("x")));
+      height = Integer.parseInt(s.substring(s.indexOf("x") + 1));
     }
     catch (Exception e) {}
     

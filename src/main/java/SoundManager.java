@@ -1,4 +1,3 @@
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -99,9 +98,8 @@ public final class SoundManager {
         if (!enabled || !loaded) {
             return true;
         }
-        // 400 is Player.STARTED: while channel 0's player is running, every new request is
-        // ignored.
-        if (activePlayers[0] != null && activePlayers[0].getState() == 400) {
+        // While channel 0's player is running, every new request is ignored.
+        if (activePlayers[0] != null && activePlayers[0].getState() == Player.STARTED) {
             return true;
         }
         final int channel = (channelFlags[soundId] & 1) == 0 ? 0 : 1;
@@ -129,7 +127,7 @@ public final class SoundManager {
             // Volume is applied after prefetch and before start.
             activePlayers[channel].prefetch();
             final VolumeControl volumeControl;
-            if ((volumeControl = (VolumeControl)((Controllable)activePlayers[channel]).getControl("VolumeControl")) != null) {
+            if ((volumeControl = (VolumeControl)activePlayers[channel].getControl("VolumeControl")) != null) {
                 volumeControl.setLevel(volumes[channel]);
             }
             activePlayers[channel].start();
@@ -152,7 +150,7 @@ public final class SoundManager {
     }
     
     /**
-     * Stops only from PREFETCHED (300) or STARTED (400); errors are ignored and the channel is
+     * Stops only from PREFETCHED or STARTED; errors are ignored and the channel is
      * always cleared.
      */
     private void stopChannel(final int channelIndex) {
@@ -161,7 +159,7 @@ public final class SoundManager {
         }
         try {
             int state;
-            if ((state = activePlayers[channelIndex].getState()) == 300 || state == 400) {
+            if ((state = activePlayers[channelIndex].getState()) == Player.PREFETCHED || state == Player.STARTED) {
                 activePlayers[channelIndex].stop();
             }
         }
