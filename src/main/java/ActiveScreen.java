@@ -11,8 +11,8 @@ final class ActiveScreen extends GameCanvas implements Runnable
     static GameListener currentScreen;
     private static InputState keys;
     private long loopCount;
-    static MainScreen startScreen;
-    static EndlessRunnerCanvas optionsScreen ;
+    static MainScreen menuScreen;
+    static EndlessRunnerCanvas gameScreen ;
     static GameListener pending;
     private static int targetFps =  30;
     /**
@@ -56,7 +56,7 @@ final class ActiveScreen extends GameCanvas implements Runnable
                 ActiveScreen.elapsed = System.currentTimeMillis() - ActiveScreen.lastTime;
                 // A gap of 500 ms or more is treated as a return to the screen.
                 if (ActiveScreen.elapsed >= 500L) {
-                   ActiveScreen.currentScreen.onResume();
+                   ActiveScreen.currentScreen.onPause();
                 }
                 ActiveScreen.lastTime = System.currentTimeMillis();
                 // Elapsed includes the previous sleep. The sleep is adjusted by the budget gap and
@@ -74,7 +74,7 @@ final class ActiveScreen extends GameCanvas implements Runnable
                 if (this.pendingCount > 0) {
                     --this.pendingCount;
                     if (!GameMidlet.player.isPlaying(0)) {
-                        restoreScreen();
+                        restartMusic();
                     }
                     else {
                         this.pendingCount = 0;
@@ -137,29 +137,29 @@ final class ActiveScreen extends GameCanvas implements Runnable
     }
     
     /**
-     * Music is restarted only when enabled: the options screen plays the sound for
-     * GameMidlet.mode, the start screen plays sound 0.
+     * Music is restarted only when enabled: the game screen plays GameMidlet.gameMusic, the menu
+     * screen plays sound 0.
      */
-    private static void restoreScreen() {
+    private static void restartMusic() {
         if (Settings.soundOn) {
-            if (ActiveScreen.currentScreen == optionsScreen) {
-                GameMidlet.player.playSound(GameMidlet.mode, -1);
+            if (ActiveScreen.currentScreen == gameScreen) {
+                GameMidlet.player.playSound(GameMidlet.gameMusic, -1);
             }
-            if (ActiveScreen.currentScreen == startScreen) {
+            if (ActiveScreen.currentScreen == menuScreen) {
                 GameMidlet.player.playSound(0, -1);
             }
         }
     }
     
     protected final void showNotify() {
-        restoreScreen();
+        restartMusic();
     }
     
     protected final void hideNotify() {
         // Any exception, including a null currentScreen, is ignored.
         try {
             GameMidlet.player.stopAll();
-            ActiveScreen.currentScreen.onResume();
+            ActiveScreen.currentScreen.onPause();
             
         }
         catch (Exception ex2) {}

@@ -386,7 +386,7 @@ public final class EndlessRunnerCanvas implements GameListener {
         // Starts the music.
         GameMidlet.player.stopAll();
         GameMidlet.player.setEnabled(Settings.soundOn);
-        GameMidlet.player.playSound(GameMidlet.mode, -1);
+        GameMidlet.player.playSound(GameMidlet.gameMusic, -1);
     }
 
     /**
@@ -2373,7 +2373,7 @@ public final class EndlessRunnerCanvas implements GameListener {
             GameState.stopRun();
         }
         GameRenderer.releaseResources();
-        ActiveScreen.currentScreen = ActiveScreen.startScreen = new MainScreen(canvas, n);
+        ActiveScreen.currentScreen = ActiveScreen.menuScreen = new MainScreen(canvas, n);
         ActiveScreen.pending = null;
     }
 
@@ -2482,7 +2482,7 @@ public final class EndlessRunnerCanvas implements GameListener {
     /**
      * Coloca o jogo em pausa.
      */
-    public final void onResume() {
+    public final void onPause() {
         // A finished run stays on its game-over screen.
         if (state == STATE_GAME_OVER) {
             return;

@@ -25,5 +25,5 @@ interface GameListener {
     /**
      * Called when the screen is hidden or the loop comes back after a gap; a running game pauses.
      */
-    void onResume();
+    void onPause();
 }

@@ -6,13 +6,13 @@ public class GameMidlet extends MIDlet {
     private static ActiveScreen screen = null;
     public static GameEngine engine = null;
     private static final String[] midiFiles = new String[]{"/menu.mid", "/game.mid"};
-    private static final byte[] midiFlags = new byte[]{0, 0};
-    private static final byte[] midiLevels = new byte[]{4, 0};
-    public static int mode;
+    private static final byte[] midiTypes = new byte[]{0, 0};
+    private static final byte[] midiFlags = new byte[]{4, 0};
+    public static int gameMusic;
     public static SoundManager player;
 
     static {
-        GameMidlet.mode = 1;
+        GameMidlet.gameMusic = 1;
         GameMidlet.player = null;
     }
 
@@ -20,7 +20,7 @@ public class GameMidlet extends MIDlet {
         GameMidlet.app = this;
         GameMidlet.engine = new GameEngine();
         Settings.load();
-        (GameMidlet.player = new SoundManager(1)).loadSounds(GameMidlet.midiFiles, GameMidlet.midiFlags, GameMidlet.midiLevels);
+        (GameMidlet.player = new SoundManager(1)).loadSounds(GameMidlet.midiFiles, GameMidlet.midiTypes, GameMidlet.midiFlags);
     }
 
     public void startApp() {
@@ -32,7 +32,7 @@ public class GameMidlet extends MIDlet {
 
     public void pauseApp() {
         try {
-            ActiveScreen.currentScreen.onResume();
+            ActiveScreen.currentScreen.onPause();
         } catch (Exception ex) {
             return;
         }

@@ -32,14 +32,14 @@ public final class MainMenuScreen implements GameListener {
 
     private int arrowDirection = 1;
 
-    private int scrollOffset = 0;
-    private int scrollSpeed = 0;
-    private int hauncy = 0;
+    private int scrollPos = 0;
+    private int scrollX = 0;
+    private int arrowBounce = 0;
 
     private int selectedIndex = 0;
-    private int count = 0;
+    private int bounceTimer = 0;
 
-    private String resume_key;
+    private String musicPrompt;
     
     /**
      * Static, so the chosen language is shared by all instances; defaults to "en".
@@ -53,7 +53,7 @@ public final class MainMenuScreen implements GameListener {
         state = STATE_INIT_SCREEN;    
     }
     
-    public final void onResume() {
+    public final void onPause() {
         
     }
 
@@ -83,22 +83,22 @@ public final class MainMenuScreen implements GameListener {
             case STATE_ANIMATING:
                 // Every 60 ms of accumulated time the arrow offset steps by one, bouncing between
                 // 0 and 6 pixels.
-                count += deltaMs;
-                if (count > 60) {
-                    count -= 60;
-                    hauncy += arrowDirection;
-                    if (hauncy >= 6) arrowDirection = -arrowDirection;
-                    if (hauncy <= 0) arrowDirection = -arrowDirection;
+                bounceTimer += deltaMs;
+                if (bounceTimer > 60) {
+                    bounceTimer -= 60;
+                    arrowBounce += arrowDirection;
+                    if (arrowBounce >= 6) arrowDirection = -arrowDirection;
+                    if (arrowBounce <= 0) arrowDirection = -arrowDirection;
                 }
 
                 // Fixed point with 9 fractional bits: +256 is half a pixel per frame, regardless
                 // of deltaMs. On wrap the fraction is dropped. Example: bg2Width 200 wraps after
                 // 400 frames (102400 >> 9 = 200).
-                scrollOffset += 256;
-                scrollSpeed = scrollOffset >> 9;
-                if (scrollSpeed >= GameRenderer.bg2Width) {
-                    scrollSpeed -= GameRenderer.bg2Width;
-                    scrollOffset = scrollSpeed << 9;
+                scrollPos += 256;
+                scrollX = scrollPos >> 9;
+                if (scrollX >= GameRenderer.bg2Width) {
+                    scrollX -= GameRenderer.bg2Width;
+                    scrollPos = scrollX << 9;
 
                 }
 
@@ -131,8 +131,8 @@ public final class MainMenuScreen implements GameListener {
                 if (timer <= 0L) {
                         // Replacing currentScreen stops this screen from receiving further
                         // updates.
-                        ActiveScreen.startScreen = new MainScreen(canvas,false);
-                        ActiveScreen.currentScreen = ActiveScreen.startScreen;
+                        ActiveScreen.menuScreen = new MainScreen(canvas,false);
+                        ActiveScreen.currentScreen = ActiveScreen.menuScreen;
                         
                 }
                     
@@ -170,14 +170,14 @@ public final class MainMenuScreen implements GameListener {
 
                 
                 GameRenderer.arrowSprite.setFrame(0);
-                GameRenderer.arrowSprite.setPosition(arrow1TargetX - hauncy, selectorTargetY + arrowOffset);
+                GameRenderer.arrowSprite.setPosition(arrow1TargetX - arrowBounce, selectorTargetY + arrowOffset);
                 GameRenderer.arrowSprite.paint(g);
 
                 // The same sprite is rotated 180 degrees to point the other way, then reset so
                 // later users draw it unrotated.
                 GameRenderer.arrowSprite.setTransform(Sprite.TRANS_ROT180);
                 GameRenderer.arrowSprite.setFrame(0);
-                GameRenderer.arrowSprite.setPosition(arrow2TargetX + hauncy, selectorTargetY + arrowOffset);
+                GameRenderer.arrowSprite.setPosition(arrow2TargetX + arrowBounce, selectorTargetY + arrowOffset);
                 GameRenderer.arrowSprite.paint(g);
                 GameRenderer.arrowSprite.setTransform(Sprite.TRANS_NONE);
                 
@@ -201,7 +201,7 @@ public final class MainMenuScreen implements GameListener {
                 GameRenderer.drawPanel(g, GameRenderer.win1Sprite);
                 
                 // Text is centred horizontally, half a line below the list top.
-                Fonts.smallFont.drawText(g, (ScreenSize.width - Fonts.textWidth(resume_key,0)) >> 1, GameRenderer.listTop + (Fonts.fontHeight(0) >> 1), resume_key);
+                Fonts.smallFont.drawText(g, (ScreenSize.width - Fonts.textWidth(musicPrompt,0)) >> 1, GameRenderer.listTop + (Fonts.fontHeight(0) >> 1), musicPrompt);
                 
                 GameRenderer.drawButtonRight(g, 1);
                 GameRenderer.drawButtonLeft(g, 2);
@@ -266,12 +266,12 @@ public final class MainMenuScreen implements GameListener {
       
     private void enableSound() {
         Settings.soundOn = true;
-        openLoadingScreen();
+        openMainScreen();
     }
     
     private void disableSound() {
         Settings.soundOn = false;
-        openLoadingScreen();
+        openMainScreen();
     }
 
 
@@ -326,7 +326,7 @@ public final class MainMenuScreen implements GameListener {
         
     }
 
-    public final void onPointerDragged(int posX) {
+    public final void onPointerDragged(int posY) {
 
     }
     
@@ -373,7 +373,7 @@ public final class MainMenuScreen implements GameListener {
         System.gc();
         // The text path is set before the ENABLE_MUSIC text is looked up.
         ResourcePaths.textPath = "/lang/" +language + "/text.txt";
-        resume_key = GameMidlet.engine.getString("ENABLE_MUSIC").toUpperCase();
+        musicPrompt = GameMidlet.engine.getString("ENABLE_MUSIC").toUpperCase();
         // Dialog is 7/8 of the screen width and two small-font lines high.
         GameRenderer.setupDialog(7*ScreenSize.width/8, ((Fonts.fontHeight(0)<<1)), false, "");
         state = STATE_SHOW_TEXT;
@@ -382,8 +382,8 @@ public final class MainMenuScreen implements GameListener {
     /**
      * Goes to MainScreen directly, bypassing the timed loading states.
      */
-    private void openLoadingScreen() {
-      ActiveScreen.startScreen = new MainScreen(canvas,false);
-      ActiveScreen.currentScreen = ActiveScreen.startScreen;
+    private void openMainScreen() {
+      ActiveScreen.menuScreen = new MainScreen(canvas,false);
+      ActiveScreen.currentScreen = ActiveScreen.menuScreen;
     }
 }

@@ -16,12 +16,12 @@ public final class MainScreen implements GameListener {
    private boolean      blinkOn     = false;
    private int          blinkCount  = 0;
 
-   private boolean      canContinue = false;
+   private boolean      achievementWaiting = false;
    private int[][]      optionTable = new int[4][4];
    /**
-    * Static, so the demo flag set by the latest constructor call is what every instance sees.
+    * Static, so the flag set by the latest constructor call is what every instance sees.
     */
-   private static boolean demoMode  = false;
+   private static boolean openOnAchievements  = false;
 
    private int textX;
    private int textY;
@@ -61,16 +61,16 @@ public final class MainScreen implements GameListener {
 
    private String[] achievementNames = new String[14];
 
-   MainScreen(Canvas canvas, boolean demo) {
+   MainScreen(Canvas canvas, boolean toAchievements) {
       this.canvas       = canvas;
       this.state       = 0;
-      demoMode          = demo;
+      openOnAchievements          = toAchievements;
       // Resetting the shared key state keeps a key still held from the previous screen from acting
       // on this menu.
       InputState.gameAction  = 9999;
       InputState.keyBits  = 0;
       InputState.keyActive  = false;
-      if (!demo) {
+      if (!toAchievements) {
          this.blinkCount = 0;
       }
 
@@ -119,15 +119,15 @@ public final class MainScreen implements GameListener {
          this.baseY = (sh - GameRenderer.buttonHeight >> 1) + (GameRenderer.gameLogoHeight >> 4) + (GameRenderer.gameLogoHeight >> 1);
          this.wobble = 0;
          this.lineOffset = GameRenderer.buttonHeight - GameRenderer.iconHeight >> 1;
-         this.canContinue = GameState.hasNewAchievement();
-         if(demoMode) {
-            // Demo mode opens with the achievements entry selected; index 2 maps to icon frame 2
-            // through clampMenu.
+         this.achievementWaiting = GameState.hasNewAchievement();
+         if(openOnAchievements) {
+            // Opening on achievements selects entry 2, which maps to icon frame 2 through
+            // menuIcon.
             this.selection = this.menuIndex = 2;
          }
-         // startGame moves the screen to state 1, so this layout step runs only once per
+         // showMainMenu moves the screen to state 1, so this layout step runs only once per
          // construction.
-         this.startGame();
+         this.showMainMenu();
          break;
       case 1:   // Animate arrows and blink the distance label while flagged.
          advanceWobble(delta);
@@ -198,25 +198,24 @@ public final class MainScreen implements GameListener {
    }
 
    /**
-    * Despite its name this does not start a run; it rebuilds the main menu layout and returns to
-    * state 1. Every back action goes through it, which is why it recomputes the arrow positions
-    * other menus overwrite.
+    * Rebuilds the main menu layout and returns to state 1. Every back action goes through it, which
+    * is why it recomputes the arrow positions other menus overwrite.
     */
-   private void startGame() {
+   private void showMainMenu() {
       this.rightPos        = (ScreenSize.width - GameRenderer.buttonWidth >> 1) + GameRenderer.buttonWidth + GameRenderer.arrowWidth / 2;
       this.leftPos         = (ScreenSize.width - GameRenderer.buttonWidth >> 1) - GameRenderer.arrowWidth - GameRenderer.arrowWidth / 2;
       this.panelY          = GameRenderer.buttonHeight - GameRenderer.arrowHeight >> 1;
       // Vertical position for the header bar: below the logo's top margin and body, plus half the
       // space left above the button row after a 1.5-line bar and 2 pixels.
-      int subwayIconExtra  = (GameRenderer.gameLogoHeight >> 3) + GameRenderer.gameLogoHeight + (this.baseY - (GameRenderer.gameLogoHeight >> 3) - GameRenderer.gameLogoHeight - 3 * Fonts.fontHeight(0) / 2 - 2 >> 1);
-      GameRenderer.setupPanel(19 * ScreenSize.width / 20, 3 * Fonts.fontHeight(0) / 2 + 2, subwayIconExtra);
+      int headerY  = (GameRenderer.gameLogoHeight >> 3) + GameRenderer.gameLogoHeight + (this.baseY - (GameRenderer.gameLogoHeight >> 3) - GameRenderer.gameLogoHeight - 3 * Fonts.fontHeight(0) / 2 - 2 >> 1);
+      GameRenderer.setupPanel(19 * ScreenSize.width / 20, 3 * Fonts.fontHeight(0) / 2 + 2, headerY);
 
       // The best distance text is rebuilt on every return to the menu, so it reflects the latest
       // saved best.
       this.distanceLabel = GameMidlet.engine.getString("BS").toUpperCase() + " " + GameState.bestDistance + "M";
       this.textX = ScreenSize.width - Fonts.textWidth(this.distanceLabel, 0) >> 1;
       this.textY = GameRenderer.listTop + (Fonts.fontHeight(0) >> 2) + 1;
-      this.canContinue = GameState.hasNewAchievement();
+      this.achievementWaiting = GameState.hasNewAchievement();
       this.maxIndex    = 4;
       this.state       = 1;
    }
@@ -274,7 +273,7 @@ public final class MainScreen implements GameListener {
          this.menuIndex = this.maxIndex;
       }
 
-      this.selection = clampMenu(this.menuIndex);
+      this.selection = menuIcon(this.menuIndex);
    }
 
    private void nextMenu() {
@@ -283,11 +282,11 @@ public final class MainScreen implements GameListener {
          this.menuIndex = 0;
       }
 
-      this.selection = clampMenu(this.menuIndex);
+      this.selection = menuIcon(this.menuIndex);
    }
 
    // Maps a menu index to its icon frame; the sound entry depends on the setting.
-   private static int clampMenu(int index) {
+   private static int menuIcon(int index) {
       // Indices 0 to 3 are their own frames; index 4 (sound) shows frame 5 when sound is on and 4
       // when off.
       return index < 4?index:(Settings.soundOn?5:4);
@@ -304,7 +303,7 @@ public final class MainScreen implements GameListener {
           GameRenderer.collectGarbageNow();
           GameRenderer.loadCharacterSprites(GameState.selectedCharacter);
           GameRenderer.releaseIcons();
-          ActiveScreen.currentScreen = ActiveScreen.optionsScreen = new EndlessRunnerCanvas(this.canvas);
+          ActiveScreen.currentScreen = ActiveScreen.gameScreen = new EndlessRunnerCanvas(this.canvas);
           // Clearing pending keeps a screen queued earlier from replacing the new game.
           ActiveScreen.pending = null;
       }
@@ -375,7 +374,7 @@ public final class MainScreen implements GameListener {
          // Stores the sound icon frame for the sound row (6 when off); nothing in this class reads
          // optionTable.
          this.optionTable[soundRow][soundCol] = Settings.soundOn?5:6;
-         this.selection = clampMenu(this.menuIndex);
+         this.selection = menuIcon(this.menuIndex);
       }
 
    }
@@ -393,7 +392,7 @@ public final class MainScreen implements GameListener {
          GameRenderer.drawButtonIcon(graphics, ScreenSize.width - GameRenderer.buttonWidth >> 1, this.baseY);
          GameRenderer.drawIconSprite(graphics, ScreenSize.width - GameRenderer.iconWidth >> 1, this.baseY + this.lineOffset, this.selection);
          // An alert badge marks the achievements entry when an achievement is waiting.
-         if (this.selection == 2 && this.canContinue) {
+         if (this.selection == 2 && this.achievementWaiting) {
             graphics.drawImage(GameRenderer.alertImage, (ScreenSize.width - GameRenderer.buttonWidth >> 1) + GameRenderer.buttonWidth - 3 * GameRenderer.alertWidth / 4, this.baseY + GameRenderer.buttonHeight - 3 * GameRenderer.alertHeight / 4, 0);
          }
 
@@ -668,7 +667,7 @@ public final class MainScreen implements GameListener {
       }
    }
 
-   public final void onPointerDragged(int keyCode) {
+   public final void onPointerDragged(int y) {
       switch(this.state) {
       case 1:
       case 2:
@@ -678,7 +677,7 @@ public final class MainScreen implements GameListener {
          break;
       case 5:   
          // Scroll the text list.
-         GameRenderer.scrollToTarget(keyCode);
+         GameRenderer.scrollToTarget(y);
       }
 
    }
@@ -729,7 +728,7 @@ public final class MainScreen implements GameListener {
          }
 
          if (InputState.rightSoftHeld) {
-            this.startGame();
+            this.showMainMenu();
          }
 
          if (InputState.leftSoftHeld) {
@@ -766,12 +765,12 @@ public final class MainScreen implements GameListener {
          }
 
          if(InputState.rightSoftHeld) {
-            this.startGame();
+            this.showMainMenu();
          }
          break;
       case 5:
          if (InputState.rightSoftHeld) {
-            this.startGame();
+            this.showMainMenu();
          }
 
          if (InputState.upHeld) {
@@ -791,7 +790,7 @@ public final class MainScreen implements GameListener {
             GameMidlet.quit();
          }
          if (InputState.rightSoftHeld) {
-            this.startGame();
+            this.showMainMenu();
          }
          break;
       case 8:
@@ -799,7 +798,7 @@ public final class MainScreen implements GameListener {
             GameState.claimAchievement(this.achIndex);
          }
          if (InputState.rightSoftHeld) {
-            this.startGame();
+            this.showMainMenu();
          }
          if (InputState.leftHeld) {
             this.prevAchievement();
@@ -811,5 +810,5 @@ public final class MainScreen implements GameListener {
 
    }
 
-   public final void onResume() {}
+   public final void onPause() {}
 }

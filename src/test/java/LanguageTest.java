@@ -16,6 +16,6 @@ class LanguageTest {
         Game.tap(120, 160);
         Game.waitForState(4);
         assertEquals("/lang/es/text.txt", ResourcePaths.textPath);
-        assertEquals(TextTest.text("es", "ENABLE_MUSIC").toUpperCase(), Game.get(ActiveScreen.currentScreen, "resume_key"));
+        assertEquals(TextTest.text("es", "ENABLE_MUSIC").toUpperCase(), Game.get(ActiveScreen.currentScreen, "musicPrompt"));
     }
 }

@@ -12,6 +12,6 @@ class MusicPromptTest {
         assertTrue(Settings.soundOn);
         Game.waitFor("the menu music", () -> ((int[]) Game.get(GameMidlet.player, "activeSlots"))[0] == 0);
         Game.startRun();
-        Game.waitFor("the game music", () -> ((int[]) Game.get(GameMidlet.player, "activeSlots"))[0] == GameMidlet.mode);
+        Game.waitFor("the game music", () -> ((int[]) Game.get(GameMidlet.player, "activeSlots"))[0] == GameMidlet.gameMusic);
     }
 }
