@@ -419,7 +419,7 @@ public final class EndlessRunnerCanvas implements GameListener {
                 bgSpeed1 = speed / 5;
                 activeCurve = curveD;
 
-                GameRenderer.setupLeftBar(ScreenSize.width / 3);
+                GameRenderer.setupValueBar(ScreenSize.width / 3);
 
                 // Alturas das filas de plataformas.
                 row1Y = ScreenSize.height - GameRenderer.railsHeight / 2 - 21 * GameRenderer.car3Sizes[2][1] / 22;
@@ -752,18 +752,18 @@ public final class EndlessRunnerCanvas implements GameListener {
                 textCursorY = textTopY;
                 Fonts.smallFont.drawText(g, statTextX[0], textCursorY, statTexts[0]);
                 textCursorY += Fonts.fontHeight(0);
-                GameRenderer.drawRightBar(g, textCursorY);
+                GameRenderer.drawValueBar(g, textCursorY);
                 Fonts.smallFont.drawText(g, statTextX[1], textCursorY + textGap, statTexts[1]);
                 textCursorY += GameRenderer.win2x3Height << 1;
                 Fonts.smallFont.drawText(g, statTextX[2], textCursorY, statTexts[2]);
                 textCursorY += Fonts.fontHeight(0);
-                GameRenderer.drawRightBar(g, textCursorY);
+                GameRenderer.drawValueBar(g, textCursorY);
                 Fonts.smallFont.drawText(g, statTextX[3], textCursorY + textGap, statTexts[3]);
                 textCursorY += GameRenderer.win2x3Height << 1;
                 Fonts.smallFont.drawText(g, statTextX[5], textCursorY, statTexts[5]);
                 textCursorY += Fonts.fontHeight(0);
                 if (statTexts[6] != "") {
-                    GameRenderer.drawRightBar(g, textCursorY);
+                    GameRenderer.drawValueBar(g, textCursorY);
                     Fonts.smallFont.drawText(g, statTextX[6], textCursorY + textGap, statTexts[6]);
                     textCursorY += GameRenderer.win2x3Height << 1;
                 }
@@ -849,12 +849,12 @@ public final class EndlessRunnerCanvas implements GameListener {
                 textCursorY = textTopY;
                 Fonts.smallFont.drawText(g, statTextX[0], textCursorY, statTexts[0]);
                 textCursorY += Fonts.fontHeight(0);
-                GameRenderer.drawRightBar(g, textCursorY);
+                GameRenderer.drawValueBar(g, textCursorY);
                 Fonts.smallFont.drawText(g, statTextX[1], textCursorY + textGap, statTexts[1]);
                 textCursorY += GameRenderer.win2x3Height << 1;
                 Fonts.smallFont.drawText(g, statTextX[2], textCursorY, statTexts[2]);
                 textCursorY += Fonts.fontHeight(0);
-                GameRenderer.drawRightBar(g, textCursorY);
+                GameRenderer.drawValueBar(g, textCursorY);
                 Fonts.smallFont.drawText(g, statTextX[3], textCursorY + textGap, statTexts[3]);
                 textCursorY += GameRenderer.win2x3Height << 1;
                 Fonts.smallFont.drawText(g, statTextX[5], textCursorY, statTexts[5]);
@@ -2792,7 +2792,7 @@ public final class EndlessRunnerCanvas implements GameListener {
         }
         textTopY = GameRenderer.listTop + (GameRenderer.win1TileHeight >> 1);
         textGap = (GameRenderer.win2x3Height << 1) - Fonts.fontHeight(0) >> 1;
-        GameRenderer.setupLeftBar(7 * ScreenSize.width / 8 - (GameRenderer.win1TileHeight << 1));
+        GameRenderer.setupValueBar(7 * ScreenSize.width / 8 - (GameRenderer.win1TileHeight << 1));
         state = STATE_REVIVE;
         return true;
     }
@@ -2966,7 +2966,7 @@ public final class EndlessRunnerCanvas implements GameListener {
         GameRenderer.setupDialog(7 * ScreenSize.width / 8, reviveHeight, true, GameMidlet.engine.getString("GO"));
         textTopY = GameRenderer.listTop + GameRenderer.win1TileHeight / 2;
         textGap = (GameRenderer.win2x3Height << 1) - Fonts.fontHeight(0) >> 1;
-        GameRenderer.setupLeftBar(7 * ScreenSize.width / 8 - (GameRenderer.win1TileHeight << 1));
+        GameRenderer.setupValueBar(7 * ScreenSize.width / 8 - (GameRenderer.win1TileHeight << 1));
         // This run's coins go into the stored total only here, on game over. A revive that paid
         // with run coins has already lowered coinCount.
         GameState.coins += coinCount;

@@ -179,23 +179,23 @@ public final class GameRenderer
 	private static int listHeight;
 	private static int listColumns;
 	private static int listRows;
-	private static boolean textCentered;
+	private static boolean titled;
 	
-	private static String textContent = "";
+	private static String titleText = "";
 	private static int textY;
 	private static int textX;
 	private static int dialogY;
-	private static int leftBarSpan;
-	private static int leftBarHeight;
-	private static int leftBarWidth;
-	private static int leftBarTiles;
-	private static int leftBarX;
+	private static int valueBarSpan;
+	private static int valueBarHeight;
+	private static int valueBarWidth;
+	private static int valueBarTiles;
+	private static int valueBarX;
 	
-	private static int rightBarWidth;
-	private static int rightBarTiles;
-	private static int rightBarSpan;
-	private static int rightBarHeight;
-	private static int rightBarX;
+	private static int levelBarWidth;
+	private static int levelBarTiles;
+	private static int levelBarSpan;
+	private static int levelBarHeight;
+	private static int levelBarX;
 	
 	public static int tileSize = 40;
 	private static int menuBackY;
@@ -290,25 +290,25 @@ public final class GameRenderer
      * Places a framed list above the buttons. With a title bar the free height is split into three
      * equal gaps: above the title, between title and list, and below the list.
      */
-    public static final void setupDialog(int width, int height, boolean orientation, String str)
+    public static final void setupDialog(int width, int height, boolean hasTitle, String title)
     {
-        if(orientation) dialogY = (buttonY - winTileHeight - height) / 3;
+        if(hasTitle) dialogY = (buttonY - winTileHeight - height) / 3;
         else
             dialogY = (buttonY - height) / 2;
         listWidth = width;
         listHeight = height;
         listLeft = ScreenSize.width - listWidth >> 1;
-        listTop = orientation ? 2 * dialogY + winTileHeight : dialogY;
+        listTop = hasTitle ? 2 * dialogY + winTileHeight : dialogY;
         // Number of middle tiles between the two corner tiles; the right cap is placed from the
         // right edge, so the middle tiles may overlap it.
         listColumns = listWidth / win1TileWidth - 1;
         listRows = listHeight / win1TileHeight - 1;
-        textCentered = orientation;
-        textContent = str;
+        titled = hasTitle;
+        titleText = title;
         // Both title offsets centre the text: vertically inside the title bar and horizontally on
         // the screen.
         textY = winTileHeight - Fonts.fontHeight(0) >> 1;
-        textX = ScreenSize.width - Fonts.textWidth(str, 0) >> 1;
+        textX = ScreenSize.width - Fonts.textWidth(title, 0) >> 1;
     }
 
     public static final void setupPanel(int width, int height, int y)
@@ -319,8 +319,8 @@ public final class GameRenderer
         listTop = y;
         listColumns = listWidth / win1TileWidth - 1;
         listRows = listHeight / win1TileHeight - 1;
-        textCentered = false;
-        textContent = "";
+        titled = false;
+        titleText = "";
     }
 
     /**
@@ -338,7 +338,7 @@ public final class GameRenderer
         g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
         drawTiledRow(g, sprite, 6, listLeft, listTop + listHeight - win1TileHeight);
         int y = dialogY;
-        if(textCentered) {
+        if(titled) {
             drawX = listLeft;
             winTileSprite.setFrame(0);
             winTileSprite.setPosition(drawX, y);
@@ -354,7 +354,7 @@ public final class GameRenderer
             winTileSprite.setPosition((listLeft + listWidth) - winTileWidth, y);
             winTileSprite.paint(g);
             drawX += winTileWidth;
-            Fonts.smallFont.drawText(g, textX, y + textY, textContent);
+            Fonts.smallFont.drawText(g, textX, y + textY, titleText);
         }
     }
 
@@ -386,74 +386,71 @@ public final class GameRenderer
      * Tile count is width in whole tiles minus one; the span is the width minus one tile, and the
      * clip uses it so middle tiles cannot reach the right cap.
      */
-    public static void setupLeftBar(int width)
+    public static void setupValueBar(int width)
     {
-        leftBarWidth = width;
-        leftBarTiles = width / winTileWidth;
-        leftBarTiles--;
-        leftBarSpan = leftBarWidth - winTileWidth;
-        leftBarHeight = winTileHeight;
-        leftBarX = ScreenSize.width - width >> 1;
+        valueBarWidth = width;
+        valueBarTiles = width / winTileWidth;
+        valueBarTiles--;
+        valueBarSpan = valueBarWidth - winTileWidth;
+        valueBarHeight = winTileHeight;
+        valueBarX = ScreenSize.width - width >> 1;
     }
 
-    public static void setupRightBar(int width)
+    public static void setupLevelBar(int width)
     {
-        rightBarWidth = width;
-        rightBarTiles = width / winTileWidth;
-        rightBarTiles--;
-        rightBarSpan = rightBarWidth - winTileWidth;
-        rightBarHeight = winTileHeight;
-        rightBarX = ScreenSize.width - width >> 1;
+        levelBarWidth = width;
+        levelBarTiles = width / winTileWidth;
+        levelBarTiles--;
+        levelBarSpan = levelBarWidth - winTileWidth;
+        levelBarHeight = winTileHeight;
+        levelBarX = ScreenSize.width - width >> 1;
     }
 
-    /**
-     * Uses the right-bar layout despite the name; drawRightBar uses the left-bar layout.
-     */
-    public static void drawLeftBar(Graphics graphics, int y)
+    public static void drawLevelBar(Graphics graphics, int y)
     {
-        drawBarRowAlt(graphics, rightBarX, y, 0);
-        drawBarRowAlt(graphics, rightBarX, y + win2x3Height, 6);
+        drawLevelBarRow(graphics, levelBarX, y, 0);
+        drawLevelBarRow(graphics, levelBarX, y + win2x3Height, 6);
     }
 
-    public static void drawRightBar(Graphics graphics, int y)
+    public static void drawValueBar(Graphics graphics, int y)
     {
-        drawBarRow(graphics, leftBarX, y, 0);
-        drawBarRow(graphics, leftBarX, y + win2x3Height, 6);
+        drawValueBarRow(graphics, valueBarX, y, 0);
+        drawValueBarRow(graphics, valueBarX, y + win2x3Height, 6);
     }
 
     /**
      * Draws top (bias 0) or bottom (bias 6) row of the 3x3 sheet, clipped to the span before the
      * right cap, which is then drawn unclipped.
      */
-    private static void drawBarRow(Graphics graphics, int x, int y, int bias)
+    private static void drawValueBarRow(Graphics graphics, int x, int y, int bias)
     {
         drawX = x;
-        graphics.setClip(x, y, leftBarSpan, leftBarHeight);
+        graphics.setClip(x, y, valueBarSpan, valueBarHeight);
         win2x3Sprite.setFrame(bias);
         win2x3Sprite.setPosition(drawX, y);
         win2x3Sprite.paint(graphics);
         drawX += winTileWidth;
-        for(int i = 0; i < leftBarTiles; i++) { win2x3Sprite.setFrame(bias + 1); win2x3Sprite.setPosition(drawX, y); win2x3Sprite.paint(graphics); drawX += winTileWidth; }
+        for(int i = 0; i < valueBarTiles; i++) { win2x3Sprite.setFrame(bias + 1); win2x3Sprite.setPosition(drawX, y); win2x3Sprite.paint(graphics); drawX += winTileWidth; }
         
         graphics.setClip(0, 0, ScreenSize.width, ScreenSize.height);
         win2x3Sprite.setFrame(bias + 2);
-        win2x3Sprite.setPosition((x + leftBarWidth) - winTileWidth, y);
+        win2x3Sprite.setPosition((x + valueBarWidth) - winTileWidth, y);
         win2x3Sprite.paint(graphics);
         drawX += winTileWidth;
     }
 
-    private static void drawBarRowAlt(Graphics graphics, int x, int y, int bias)
+    private static void drawLevelBarRow(Graphics graphics, int x, int y, int bias)
     {
         drawX = x;
-        graphics.setClip(x, y, rightBarSpan, rightBarHeight);
+        graphics.setClip(x, y, levelBarSpan, levelBarHeight);
         win2x3Sprite.setFrame(bias);
         win2x3Sprite.setPosition(drawX, y);
         win2x3Sprite.paint(graphics);
         drawX += winTileWidth;
-        for(int i = 0; i < rightBarTiles; i++) { win2x3Sprite.setFrame(bias + 1); win2x3Sprite.setPosition(drawX, y); win2x3Sprite.paint(graphics); drawX += winTileWidth; }
+        for(int i = 0; i < levelBarTiles; i++) { win2x3Sprite.setFrame(bias + 1); win2x3Sprite.setPosition(drawX, y); win2x3Sprite.paint(graphics); drawX += winTileWidth; }
         graphics.setClip(0, 0, ScreenSize.width, ScreenSize.height);
         win2x3Sprite.setFrame(bias + 2);
-        win2x3Sprite.setPosition((x + rightBarWidth) - winTileWidth, y);
+        win2x3Sprite.setPosition((x + levelBarWidth) - winTileWidth, y);
         win2x3Sprite.paint(graphics);
         drawX += winTileWidth;
     }

@@ -311,12 +311,12 @@ public final class MainScreen implements GameListener {
       if(menuIndex == 1) {
          GameRenderer.setupDialog(7 * ScreenSize.width / 8, ScreenSize.height >> 1, true, GameMidlet.engine.getString("M1").toUpperCase());
          this.listY = GameRenderer.listTop + ((ScreenSize.height >> 1) - GameRenderer.arrowHeight >> 1);
-         GameRenderer.setupLeftBar(ScreenSize.width >> 1);
-         // On a 320 wide screen the right bar is a sixth of the width instead of a quarter.
+         GameRenderer.setupValueBar(ScreenSize.width >> 1);
+         // On a 320 wide screen the level bar is a sixth of the width instead of a quarter.
          if(ScreenSize.width == 320) {
-            GameRenderer.setupRightBar(ScreenSize.width / 6);
+            GameRenderer.setupLevelBar(ScreenSize.width / 6);
          } else {
-            GameRenderer.setupRightBar(ScreenSize.width >> 2);
+            GameRenderer.setupLevelBar(ScreenSize.width >> 2);
          }
 
          this.rightPos = (ScreenSize.width - GameRenderer.buttonWidth >> 1) + GameRenderer.buttonWidth + GameRenderer.arrowWidth / 2;
@@ -345,7 +345,7 @@ public final class MainScreen implements GameListener {
          this.optionY = GameRenderer.listTop + (ScreenSize.height >> 1) - GameRenderer.win2x3Height;
          this.optionTextY = (GameRenderer.win2x3Height << 1) - GameRenderer.digitSizes[1][1] >> 1;
          this.optionX = ScreenSize.width - (GameRenderer.digitSizes[1][0] << 2) >> 1;
-         GameRenderer.setupLeftBar(ScreenSize.width >> 1);
+         GameRenderer.setupValueBar(ScreenSize.width >> 1);
          this.state = 8;
       }
 
@@ -421,7 +421,7 @@ public final class MainScreen implements GameListener {
          if (this.levelIndex == 0) {
             int jetpackBaseY = (ScreenSize.height - GameRenderer.win2x3Height * 3 - GameRenderer.jetpackHeight >> 1) + GameRenderer.jetpackHeight + GameRenderer.win2x3Height;
             graphics.drawImage(GameRenderer.jetpackImage, ScreenSize.width - GameRenderer.jetpackWidth >> 1, jetpackBaseY - GameRenderer.jetpackHeight - GameRenderer.win2x3Height, 0);
-            GameRenderer.drawLeftBar(graphics, jetpackBaseY);
+            GameRenderer.drawLevelBar(graphics, jetpackBaseY);
             for (int i = 0; i < 5; ++i) {
                if (i < GameState.jetpackLevel) {
                   graphics.drawImage(GameRenderer.activeImage, this.optionStartX + i * (3 * GameRenderer.activeWidth / 2), jetpackBaseY + this.optionSpacing, 0);
@@ -447,11 +447,11 @@ public final class MainScreen implements GameListener {
          // Locked items show their price and a buy button; selected ones show a check icon.
          if (!GameState.isUnlocked(this.levelIndex)) {
             this.labelX = ScreenSize.width - GameState.priceLabels[this.levelIndex].length() * GameRenderer.digitSizes[1][0] >> 1;
-            GameRenderer.drawRightBar(graphics, this.optionY);
+            GameRenderer.drawValueBar(graphics, this.optionY);
             GameRenderer.drawDigits(graphics, GameState.priceLabels[this.levelIndex], this.labelX, this.optionY + this.optionTextY);
             GameRenderer.drawButtonLeft(graphics, 2);
          } else if (GameState.isSelected(this.levelIndex)) {
-            GameRenderer.drawRightBar(graphics, this.optionY);
+            GameRenderer.drawValueBar(graphics, this.optionY);
             GameRenderer.iconSprite2.setFrame(2);
             GameRenderer.iconSprite2.setPosition(ScreenSize.width - GameRenderer.icon2Width >> 1, this.optionY + ((GameRenderer.win2x3Height << 1) - GameRenderer.icon2Height >> 1));
             GameRenderer.iconSprite2.paint(graphics);
@@ -496,12 +496,12 @@ public final class MainScreen implements GameListener {
          GameRenderer.drawButtonRight(graphics, 0);
          GameRenderer.drawTextList(graphics, GameRenderer.listTop);
          if (GameState.isAchievementDone(this.achIndex)) {
-            GameRenderer.drawRightBar(graphics, this.optionY);
+            GameRenderer.drawValueBar(graphics, this.optionY);
             GameRenderer.iconSprite2.setFrame(2);
             GameRenderer.iconSprite2.setPosition(ScreenSize.width - GameRenderer.icon2Width >> 1, this.optionY + ((GameRenderer.win2x3Height << 1) - GameRenderer.icon2Height >> 1));
             GameRenderer.iconSprite2.paint(graphics);
          } else if (GameState.hasAchievementProgress(this.achIndex)) {
-            GameRenderer.drawRightBar(graphics, this.optionY);
+            GameRenderer.drawValueBar(graphics, this.optionY);
             GameRenderer.drawDigits(graphics, GameState.achievementProgress[this.achIndex], this.optionX, this.optionY + this.optionTextY);
             GameRenderer.drawButtonLeft(graphics, 2);
          }
