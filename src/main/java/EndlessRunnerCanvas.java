@@ -965,15 +965,15 @@ public final class EndlessRunnerCanvas implements GameListener {
             if (GameState.isPending(0) && distanceM >= 1000) {
                 GameState.award(0);
             }
-            // With the jetpack bought, bgMode turns on every 200 m while on foot. A bgMode of 2
-            // goes back to 0 at the next metre that is not a multiple of 200.
+            // With the jetpack bought, jetpackPickup turns on every 200 m while on foot. A value of
+            // 2 goes back to 0 at the next metre that is not a multiple of 200.
             if (jetpackBought && !rushing && distanceM != 0) {
                 if (distanceM % 200 == 0) {
-                    if (GameState.bgMode == 0) {
-                        GameState.bgMode = 1;
+                    if (GameState.jetpackPickup == 0) {
+                        GameState.jetpackPickup = 1;
                     }
-                } else if (GameState.bgMode == 2) {
-                    GameState.bgMode = 0;
+                } else if (GameState.jetpackPickup == 2) {
+                    GameState.jetpackPickup = 0;
                 }
             }
             // Every 75 m the next coin placed may become a bonus letter (see placeObstacle). The
@@ -2292,16 +2292,16 @@ public final class EndlessRunnerCanvas implements GameListener {
 
             case STATE_JETPACK:
                 if (InputState.leftSoftHeld) {
-                    // Buying the jetpack costs jetpackCost coins at once and turns on bgMode.
+                    // Buying the jetpack costs jetpackCost coins at once and turns on jetpackPickup.
                     // Declining turns it off.
                     jetpackBought = true;
-                    GameState.bgMode = 1;
+                    GameState.jetpackPickup = 1;
                     GameState.coins -= GameState.jetpackCost;
                     state = STATE_RUNNING;
                 }
                 if (InputState.rightSoftHeld) {
                     jetpackBought = false;
-                    GameState.bgMode = 0;
+                    GameState.jetpackPickup = 0;
                     state = STATE_RUNNING;
                     return;
                 }

@@ -20,9 +20,9 @@ final class GameState {
     /** Saved: daily state, cleared when a new day starts. */
     static int unlocks;
     /** Saved: state of each of the 14 achievements: 0 not earned, 1 earned, 2 claimed. */
-    static int[] upgradeLevels = new int[14];
-    /** Saved: runCounts[i] is nonzero once runner i (1 to 3) is owned; runner 1 is owned from the start. */
-    static int[] runCounts = {0, 1, 0, 0};
+    static int[] achievementStates = new int[14];
+    /** Saved: ownedRunners[i] is nonzero once runner i (1 to 3) is owned; runner 1 is owned from the start. */
+    static int[] ownedRunners = {0, 1, 0, 0};
     static int[] runTimes = new int[4];
     static int bestDistance;
     static int bestCoins;
@@ -35,7 +35,7 @@ final class GameState {
     static int newRecord;
     static boolean alertShown;
     /** 1: the next coin or ground piece becomes the jetpack pickup, 2: it has, 0: off. */
-    static int bgMode;
+    static int jetpackPickup;
     static int bonusTries;
     static int[] counts = new int[1];
 
@@ -46,7 +46,7 @@ final class GameState {
 
     static int[] prices = {0, 0, 2000, 5000};
     static String[] priceLabels = new String[4];
-    static String[] achievementProgress = new String[14];
+    static String[] rewardLabels = new String[14];
     private static final int[] rewards = {500, 500, 100, 100, 200, 300, 400, 500, 300, 300, 200, 100, 300, 500};
     private static final int[] jetpackPrices = {500, 1000, 2000, 3000, 5000};
 
@@ -62,7 +62,7 @@ final class GameState {
             slots[i][1] = 1;
         }
         for (int i = 0; i < 14; i++) {
-            achievementProgress[i] = rewards[i] + "x";
+            rewardLabels[i] = rewards[i] + "x";
         }
         for (int i = 1; i < 4; i++) {
             priceLabels[i] = prices[i] + "x";
@@ -78,7 +78,7 @@ final class GameState {
         running = true;
         runCoins = 0;
         bonuses = 0;
-        bgMode = 0;
+        jetpackPickup = 0;
         reviveCost = 100;
         revivePanel = reviveCost + "x";
         if (++totalRuns >= 50 && isPending(13)) {
@@ -146,7 +146,7 @@ final class GameState {
      * Page 0 is the jetpack, unlocked at its top level; pages 1 to 3 are the runners.
      */
     static boolean isUnlocked(int i) {
-        return i == 0 ? jetpackLevel >= 5 : runCounts[i] != 0;
+        return i == 0 ? jetpackLevel >= 5 : ownedRunners[i] != 0;
     }
 
     static boolean isSelected(int i) {
@@ -158,7 +158,7 @@ final class GameState {
     }
 
     static void unlockCharacter(int i) {
-        runCounts[i] = 1;
+        ownedRunners[i] = 1;
     }
 
     static void upgradeJetpack() {
@@ -181,37 +181,37 @@ final class GameState {
     }
 
     static boolean isPending(int id) {
-        return upgradeLevels[id] == 0;
+        return achievementStates[id] == 0;
     }
 
     static void award(int id) {
-        upgradeLevels[id] = 1;
+        achievementStates[id] = 1;
         alertShown = true;
     }
 
     static boolean hasNewAchievement() {
         for (int i = 0; i < 14; i++) {
-            if (upgradeLevels[i] == 1) {
+            if (achievementStates[i] == 1) {
                 return true;
             }
         }
         return false;
     }
 
-    static boolean hasAchievementProgress(int i) {
-        return upgradeLevels[i] == 1;
+    static boolean isAchievementEarned(int i) {
+        return achievementStates[i] == 1;
     }
 
     static boolean isAchievementDone(int i) {
-        return upgradeLevels[i] == 2;
+        return achievementStates[i] == 2;
     }
 
     /**
      * Pays an earned achievement's reward, once.
      */
     static void claimAchievement(int i) {
-        if (upgradeLevels[i] == 1) {
-            upgradeLevels[i] = 2;
+        if (achievementStates[i] == 1) {
+            achievementStates[i] = 2;
             coins += rewards[i];
         }
     }

@@ -500,9 +500,9 @@ public final class MainScreen implements GameListener {
             GameRenderer.iconSprite2.setFrame(2);
             GameRenderer.iconSprite2.setPosition(ScreenSize.width - GameRenderer.icon2Width >> 1, this.optionY + ((GameRenderer.win2x3Height << 1) - GameRenderer.icon2Height >> 1));
             GameRenderer.iconSprite2.paint(graphics);
-         } else if (GameState.hasAchievementProgress(this.achIndex)) {
+         } else if (GameState.isAchievementEarned(this.achIndex)) {
             GameRenderer.drawValueBar(graphics, this.optionY);
-            GameRenderer.drawDigits(graphics, GameState.achievementProgress[this.achIndex], this.optionX, this.optionY + this.optionTextY);
+            GameRenderer.drawDigits(graphics, GameState.rewardLabels[this.achIndex], this.optionX, this.optionY + this.optionTextY);
             GameRenderer.drawButtonLeft(graphics, 2);
          }
 

@@ -40,11 +40,11 @@ public final class SaveManager {
             // Counts 14, 4, 4 and 10 are part of the layout; changing any of them makes old saves
             // read into the wrong fields.
             for (int i = 0; i < 14; i++) {
-                dataOutputStream.writeInt(GameState.upgradeLevels[i]);
+                dataOutputStream.writeInt(GameState.achievementStates[i]);
             }
             
             for (int i = 0; i < 4; i++) {
-                dataOutputStream.writeInt(GameState.runCounts[i]);
+                dataOutputStream.writeInt(GameState.ownedRunners[i]);
             }
 
             for (int i = 0; i < 4; i++) {
@@ -105,11 +105,11 @@ public final class SaveManager {
                         
         
            for (int i = 0; i < 14; i++) {
-                GameState.upgradeLevels[i] = dataInputStream.readInt();
+                GameState.achievementStates[i] = dataInputStream.readInt();
             }
             
             for (int i = 0; i < 4; i++) {
-                GameState.runCounts[i] = dataInputStream.readInt();
+                GameState.ownedRunners[i] = dataInputStream.readInt();
             }
 
             for (int i = 0; i < 4; i++) {

@@ -41,15 +41,15 @@ public final class Sprite2 {
         // Horizontal position is kept in fixed point with 8 fractional bits.
         this.fixedX = startX << 8;
         this.pixelX = this.fixedX >> 8;
-        // While the phase is 1, the next type 8 or type 0 item is turned into type 50.
+        // While jetpackPickup is 1, the next type 8 or type 0 item is turned into type 50.
         if (this.type == 8) {
-            if (GameState.bgMode == 1) {
+            if (GameState.jetpackPickup == 1) {
                 kind = (this.type = 50);
-                GameState.bgMode = 2;
+                GameState.jetpackPickup = 2;
             }
-        } else if (this.type == 0 && GameState.bgMode == 1) {
+        } else if (this.type == 0 && GameState.jetpackPickup == 1) {
             this.type = 50;
-            GameState.bgMode = 2;
+            GameState.jetpackPickup = 2;
             kind = 50;
             startY = anchor - GameRenderer.jetpackHeight;
         }

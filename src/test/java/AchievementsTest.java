@@ -25,7 +25,7 @@ class AchievementsTest {
             Game.key(Game.RIGHT);
         }
         Game.waitFor("the purchase achievement", () -> (Integer) Game.get(menu, "achIndex") == 3);
-        assertTrue(GameState.hasAchievementProgress(3));
+        assertTrue(GameState.isAchievementEarned(3));
         Game.key(Game.LEFT_SOFT);
         Game.waitFor("the claim", () -> GameState.isAchievementDone(3) && GameState.coins == 100);
         Game.key(Game.LEFT_SOFT);

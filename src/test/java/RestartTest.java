@@ -66,8 +66,8 @@ class RestartTest {
         set("bestDistance", 77);
         set("jetpackLevel", 2);
         set("selectedCharacter", 3);
-        Array.setInt(gameState("runCounts"), 3, 1);
-        Array.setInt(gameState("upgradeLevels"), 5, 2);
+        Array.setInt(gameState("ownedRunners"), 3, 1);
+        Array.setInt(gameState("achievementStates"), 5, 2);
         ((int[][]) gameState("slots"))[0][1] = 0;
         quitFromTheMenu();
 
@@ -76,8 +76,8 @@ class RestartTest {
         assertEquals(77, gameState("bestDistance"));
         assertEquals(2, gameState("jetpackLevel"));
         assertEquals(3, gameState("selectedCharacter"));
-        assertEquals(1, Array.getInt(gameState("runCounts"), 3));
-        assertEquals(2, Array.getInt(gameState("upgradeLevels"), 5));
+        assertEquals(1, Array.getInt(gameState("ownedRunners"), 3));
+        assertEquals(2, Array.getInt(gameState("achievementStates"), 5));
         assertEquals(1, letter(0), "a new day brings the letters back");
         assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_MONTH), gameState("saveDay"));
         ((int[][]) gameState("slots"))[1][1] = 0;

@@ -13,8 +13,8 @@ class SaveManagerTest {
                 GameState.totalRuns, GameState.totalCoins, GameState.totalTime, GameState.saveYear};
         int[] all = new int[values.length + 14 + 4 + 4 + 10];
         System.arraycopy(values, 0, all, 0, values.length);
-        System.arraycopy(GameState.upgradeLevels, 0, all, values.length, 14);
-        System.arraycopy(GameState.runCounts, 0, all, values.length + 14, 4);
+        System.arraycopy(GameState.achievementStates, 0, all, values.length, 14);
+        System.arraycopy(GameState.ownedRunners, 0, all, values.length + 14, 4);
         System.arraycopy(GameState.runTimes, 0, all, values.length + 18, 4);
         for (int i = 0; i < 10; i++) {
             all[values.length + 22 + i] = GameState.slots[i][1];
@@ -36,10 +36,10 @@ class SaveManagerTest {
         GameState.totalTime = base + 11;
         GameState.saveYear = base + 12;
         for (int i = 0; i < 14; i++) {
-            GameState.upgradeLevels[i] = base + 20 + i;
+            GameState.achievementStates[i] = base + 20 + i;
         }
         for (int i = 0; i < 4; i++) {
-            GameState.runCounts[i] = base + 40 + i;
+            GameState.ownedRunners[i] = base + 40 + i;
             GameState.runTimes[i] = base + 50 + i;
         }
         for (int i = 0; i < 10; i++) {
