@@ -44,7 +44,7 @@ public final class EndlessRunnerCanvas implements GameListener {
     private static int elapsed;
 
     private int flameFrame;
-    private boolean carVisible = false;
+    private boolean tramVisible = false;
 
     /** Menu de nível completo. */
     private int optionTop;
@@ -77,16 +77,16 @@ public final class EndlessRunnerCanvas implements GameListener {
     private int jumpStartY;
     private int fallStartY;
 
-    private boolean magnetHit;
-    private boolean shieldHit;
+    private boolean overSolid;
+    private boolean overGrouped;
     private int lowestY;
     private int candidateY;
 
     /** Voo com o jetpack. */
     private boolean rushing;
     private int rushTime;
-    private boolean bonusAHit;
-    private boolean bonusBHit;
+    private boolean overBouncer;
+    private boolean overWalkable;
 
     private int spawnSlot;
     private int lastSlot;
@@ -119,7 +119,7 @@ public final class EndlessRunnerCanvas implements GameListener {
     private static int prevKind;
     private static int choice;
     private static int roll2;
-    private boolean pendingCoins;
+    private boolean trainPending;
     private int lastObstacle;
     private static int currentPattern;
     private int nextSlot;
@@ -189,7 +189,7 @@ public final class EndlessRunnerCanvas implements GameListener {
 
     private Sprite2[] obstacles;
     private Sprite2[] coinSprites;
-    private Sprite2 coinSprite;
+    private Sprite2 letterSprite;
 
     /** Sequências de altura das moedas durante o voo. */
     private int[] frameSeq;
@@ -210,8 +210,8 @@ public final class EndlessRunnerCanvas implements GameListener {
     private int lastCoinIdx;
     private int firstSpawn;
     private int laneScan;
-    private int laneIdx;
-    private int coinSpawnFlag;
+    private int letterIndex;
+    private int letterDue;
 
     private Vector reviveLines;
     private int reviveTotal;
@@ -310,12 +310,12 @@ public final class EndlessRunnerCanvas implements GameListener {
         curveStep = 0;
         falling = false;
         jumping = false;
-        magnetHit = false;
-        shieldHit = false;
+        overSolid = false;
+        overGrouped = false;
         rushing = false;
         rushTime = 0;
-        bonusAHit = false;
-        bonusBHit = false;
+        overBouncer = false;
+        overWalkable = false;
         spawnSlot = 0;
         lastSlot = 0;
         patternType = 0;
@@ -328,7 +328,7 @@ public final class EndlessRunnerCanvas implements GameListener {
         runCounter = -1;
         patternDone = true;
         randomRoll = 0;
-        pendingCoins = false;
+        trainPending = false;
         nextSlot = 12;
         coinsActive = false;
         statLabels = new String[2];
@@ -348,7 +348,7 @@ public final class EndlessRunnerCanvas implements GameListener {
         coinCount = 0;
         obstacles = null;
         coinSprites = new Sprite2[6];
-        coinSprite = new Sprite2();
+        letterSprite = new Sprite2();
         seqA = new int[]{0, 0, 1, 1, 0, 0};
         seqB = new int[]{1, 1, 0, 0, 1, 1};
         seqC = new int[]{0, 1, 0, 1, 0, 1};
@@ -467,7 +467,7 @@ public final class EndlessRunnerCanvas implements GameListener {
                         // A slide on a solid piece skips the long hold on frame 3. With animTick
                         // set to 159 and a frame delay of 160, the slide moves on with the next
                         // delta.
-                        if (magnetHit && sliding && animFrame == 3) {
+                        if (overSolid && sliding && animFrame == 3) {
                             animTick = 159;
                         }
                         if (animTick >= frameDelay) {
@@ -476,11 +476,11 @@ public final class EndlessRunnerCanvas implements GameListener {
                                 // When the slide animation wraps past frameEnd 4, the normal
                                 // running hitbox, frames and 40 ms timing come back.
                                 if (sliding) {
-                                    if (bonusAHit) {
+                                    if (overBouncer) {
                                         GameState.clearBonus();
-                                        bonusAHit = false;
+                                        overBouncer = false;
                                     }
-                                    bonusBHit = false;
+                                    overWalkable = false;
                                     sliding = false;
                                     animFrame = 0;
                                     frameEnd = 8;
@@ -492,14 +492,14 @@ public final class EndlessRunnerCanvas implements GameListener {
                             // Frame 2 of a slide lowers the sprite by bonusStep, and frame 4
                             // raises it back. Grouped pieces skip both steps, so the pair stays
                             // balanced.
-                            if (!shieldHit && sliding && animFrame == 2) {
+                            if (!overGrouped && sliding && animFrame == 2) {
                                 playerY += bonusStep;
                             }
                             if (sliding && animFrame == 3) {
                                 frameDelay = 160;
                             }
                             if (sliding && animFrame == 4) {
-                                if (!shieldHit) {
+                                if (!overGrouped) {
                                     playerY -= bonusStep;
                                 }
                                 frameDelay = 40;
@@ -529,12 +529,12 @@ public final class EndlessRunnerCanvas implements GameListener {
                     // Elétrico do fundo.
                     tramXFine -= speed;
                     tramX = tramXFine >> fixedShift;
-                    carVisible = tramX <= ScreenSize.width;
+                    tramVisible = tramX <= ScreenSize.width;
                     if (tramCooldown > 0) {
                         tramCooldown -= delta;
                     }
                     if (tramX < -GameRenderer.tileSizes[tramType][0]) {
-                        carVisible = false;
+                        tramVisible = false;
                         if (tramCooldown <= 0) {
                             tramX = ScreenSize.width;
                             tramXFine = tramX << fixedShift;
@@ -577,11 +577,11 @@ public final class EndlessRunnerCanvas implements GameListener {
 
                     // Picking up the bonus letter clears its slot. When all four first letters are
                     // cleared, goal 5 is awarded.
-                    if (coinSprite != null && coinSprite.isActive()) {
-                        coinSprite.advance(speed, delta);
-                        if (coinSprite.collidesWith(playerX, playerY, hitHalfW, hitHalfH)) {
-                            GameState.slots[laneIdx][1] = 0;
-                            coinSprite.deactivate();
+                    if (letterSprite != null && letterSprite.isActive()) {
+                        letterSprite.advance(speed, delta);
+                        if (letterSprite.collidesWith(playerX, playerY, hitHalfW, hitHalfH)) {
+                            GameState.slots[letterIndex][1] = 0;
+                            letterSprite.deactivate();
                             if (GameState.isPending(5) && GameState.slots[0][1] == 0 && GameState.slots[1][1] == 0
                                     && GameState.slots[2][1] == 0 && GameState.slots[3][1] == 0) {
                                 GameState.award(5);
@@ -662,7 +662,7 @@ public final class EndlessRunnerCanvas implements GameListener {
                             // Called every frame of phase 2. Once the first train is on, further
                             // calls return straight away, so only one fixed train follows the
                             // flight.
-                            spawnCoinTrail(true, ScreenSize.width);
+                            spawnTrain(true, ScreenSize.width);
                         }
                     }
 
@@ -699,17 +699,17 @@ public final class EndlessRunnerCanvas implements GameListener {
                             falling = false;
                             // Each landing on a walkable piece counts toward two goals, one at 20
                             // landings and one at 40. Both share the bonusHits counter.
-                            if (bonusBHit && GameState.isPending(4)) {
+                            if (overWalkable && GameState.isPending(4)) {
                                 if (++bonusHits >= 20) {
                                     GameState.award(4);
                                 }
-                                bonusBHit = false;
+                                overWalkable = false;
                             }
-                            if (bonusBHit && GameState.isPending(6)) {
+                            if (overWalkable && GameState.isPending(6)) {
                                 if (++bonusHits >= 40) {
                                     GameState.award(6);
                                 }
-                                bonusBHit = false;
+                                overWalkable = false;
                             }
                         }
                     }
@@ -978,8 +978,8 @@ public final class EndlessRunnerCanvas implements GameListener {
             }
             // Every 75 m the next coin placed may become a bonus letter (see placeObstacle). The
             // flag is cleared only when a letter is actually placed.
-            if (distanceM != 0 && distanceM % 75 == 0 && coinSpawnFlag == 0) {
-                coinSpawnFlag = 1;
+            if (distanceM != 0 && distanceM % 75 == 0 && letterDue == 0) {
+                letterDue = 1;
             }
         }
 
@@ -990,8 +990,8 @@ public final class EndlessRunnerCanvas implements GameListener {
         candidateY = ground;
         lowestY = ground;
         floorY = ground;
-        magnetHit = false;
-        shieldHit = false;
+        overSolid = false;
+        overGrouped = false;
 
         // Moedas do voo.
         if (rushing) {
@@ -1054,18 +1054,18 @@ public final class EndlessRunnerCanvas implements GameListener {
                 if (obstacles[i].overlapsSpan(playerX, GameRenderer.runHalfWidth)) {
                     candidateY = obstacles[i].getAnchorY();
                     if (obstacles[i].isSolidType()) {
-                        magnetHit = true;
+                        overSolid = true;
                     }
                     if (obstacles[i].isGrouped()) {
-                        shieldHit = true;
+                        overGrouped = true;
                     }
-                    // bonusAHit and bonusBHit latch once set. They are cleared only at the end of
-                    // a slide or on landing, so one overlap counts for the whole move.
-                    if (!bonusAHit) {
-                        bonusAHit = obstacles[i].isBouncer();
+                    // overBouncer and overWalkable latch once set. They are cleared only at the end
+                    // of a slide or on landing, so one overlap counts for the whole move.
+                    if (!overBouncer) {
+                        overBouncer = obstacles[i].isBouncer();
                     }
-                    if (!bonusBHit) {
-                        bonusBHit = obstacles[i].isWalkable();
+                    if (!overWalkable) {
+                        overWalkable = obstacles[i].isWalkable();
                     }
                     if (playerY + GameRenderer.runHalfHeight <= candidateY && lowestY > candidateY) {
                         lowestY = candidateY;
@@ -1340,7 +1340,7 @@ public final class EndlessRunnerCanvas implements GameListener {
                             ScreenSize.height - GameRenderer.railsHeight / 2 - 21 * GameRenderer.car2Sizes[0][1] / 22 + GameRenderer.obstacle1Height / 5,
                             6, ScreenSize.height - GameRenderer.railsHeight / 2, playerX);
                     advanceSlotIndex();
-                    maybeSpawnBonus(spawnX);
+                    maybeSpawnTrain(spawnX);
                     return;
                 }
                 if (currentPattern == 315) {
@@ -1351,7 +1351,7 @@ public final class EndlessRunnerCanvas implements GameListener {
                             ScreenSize.height - GameRenderer.railsHeight / 2 - 21 * GameRenderer.car2Sizes[0][1] / 22 + GameRenderer.obstacle1Height / 5,
                             6, ScreenSize.height - GameRenderer.railsHeight / 2, playerX);
                     advanceSlotIndex();
-                    maybeSpawnBonus(spawnX);
+                    maybeSpawnTrain(spawnX);
                     return;
                 }
                 if (currentPattern == 316) {
@@ -1362,7 +1362,7 @@ public final class EndlessRunnerCanvas implements GameListener {
                             ScreenSize.height - GameRenderer.railsHeight / 2 - 21 * GameRenderer.car2Sizes[0][1] / 22 + GameRenderer.obstacle1Height / 5,
                             6, ScreenSize.height - GameRenderer.railsHeight / 2, playerX);
                     advanceSlotIndex();
-                    maybeSpawnBonus(spawnX);
+                    maybeSpawnTrain(spawnX);
                     return;
                 }
                 if (currentPattern == 414) {
@@ -1395,7 +1395,7 @@ public final class EndlessRunnerCanvas implements GameListener {
                     advanceObstacleIndex();
                     obstacles[nextSlot].spawn(spawnX, baseY - 8 * GameRenderer.obstacle6Height / 6 - GameRenderer.car3Sizes[0][1], 6, baseY, playerX);
                     advanceSlotIndex();
-                    maybeSpawnBonus(spawnX);
+                    maybeSpawnTrain(spawnX);
                     return;
                 }
                 if (currentPattern == 318) {
@@ -1404,7 +1404,7 @@ public final class EndlessRunnerCanvas implements GameListener {
                     advanceObstacleIndex();
                     obstacles[nextSlot].spawn(spawnX, baseY - 8 * GameRenderer.obstacle6Height / 6 - GameRenderer.car3Sizes[0][1], 6, baseY, playerX);
                     advanceSlotIndex();
-                    maybeSpawnBonus(spawnX);
+                    maybeSpawnTrain(spawnX);
                     return;
                 }
                 if (currentPattern == 319) {
@@ -1413,7 +1413,7 @@ public final class EndlessRunnerCanvas implements GameListener {
                     advanceObstacleIndex();
                     obstacles[nextSlot].spawn(spawnX, baseY - 8 * GameRenderer.obstacle6Height / 6 - GameRenderer.car3Sizes[0][1], 6, baseY, playerX);
                     advanceSlotIndex();
-                    maybeSpawnBonus(spawnX);
+                    maybeSpawnTrain(spawnX);
                     return;
                 }
                 if (currentPattern == 510) {
@@ -1810,7 +1810,7 @@ public final class EndlessRunnerCanvas implements GameListener {
         // Acrescenta obstáculos por cima de algumas plataformas.
         boolean firstPattern = level == 0;
         int previousKind = prevKind;
-        pendingCoins = false;
+        trainPending = false;
         choice = RandomUtil.randomInt(100);
         // When choice is 10 or more, one or two platforms of the run get a hundreds layer added.
         // For example, a kind 1 row with choice 2 and roll2 50 turns rowBuffer[2] from 15 into
@@ -1904,17 +1904,17 @@ public final class EndlessRunnerCanvas implements GameListener {
                     rowBuffer[3] += randomPatternOffset(kind);
                 }
             }
-            // A kind 1 row with a 3xx platform, or any kind 2 row, marks pendingCoins.
-            // maybeSpawnBonus can then launch a wagon train when the 3xx piece spawns.
+            // A kind 1 row with a 3xx platform, or any kind 2 row, marks trainPending.
+            // maybeSpawnTrain can then launch a wagon train when the 3xx piece spawns.
             if (kind == 1) {
                 for (int i = 0; i < 4; i++) {
-                    if (!pendingCoins) {
+                    if (!trainPending) {
                         int value = rowBuffer[i];
-                        pendingCoins = value >= 300 && value < 400;
+                        trainPending = value >= 300 && value < 400;
                     }
                 }
             } else if (kind == 2) {
-                pendingCoins = true;
+                trainPending = true;
             }
         }
 
@@ -2025,9 +2025,9 @@ public final class EndlessRunnerCanvas implements GameListener {
         // slot with a non-zero letter remains. laneScan only moves forward within one level, so
         // each slot is offered at most once.
         boolean spawned;
-        if (coinSprite.isActive()) {
+        if (letterSprite.isActive()) {
             spawned = false;
-        } else if (coinSpawnFlag != 1) {
+        } else if (letterDue != 1) {
             spawned = false;
         } else if (rushing) {
             spawned = false;
@@ -2038,8 +2038,8 @@ public final class EndlessRunnerCanvas implements GameListener {
             if (laneScan > 9) {
                 spawned = false;
             } else {
-                laneIdx = laneScan;
-                coinSprite.spawn(x, y, GameState.slots[laneScan][0], ScreenSize.height - GameRenderer.railsHeight / 2, playerX);
+                letterIndex = laneScan;
+                letterSprite.spawn(x, y, GameState.slots[laneScan][0], ScreenSize.height - GameRenderer.railsHeight / 2, playerX);
                 laneScan++;
                 spawned = true;
             }
@@ -2048,27 +2048,27 @@ public final class EndlessRunnerCanvas implements GameListener {
             // The platform's coin slot still gets a type 0 placeholder under the letter, so the
             // slot counts as used and the chain of spawns keeps its spacing.
             obstacles[slot].spawn(x, y, 0, ScreenSize.height - GameRenderer.railsHeight / 2, playerX);
-            coinSpawnFlag = 0;
+            letterDue = 0;
             return;
         }
         obstacles[slot].spawn(x, y, 8, ScreenSize.height - GameRenderer.railsHeight / 2, playerX);
     }
 
     /**
-     * At most one wagon train per 3xx run, and only with a 25% chance. pendingCoins is cleared
+     * At most one wagon train per 3xx run, and only with a 25% chance. trainPending is cleared
      * either way.
      */
-    private void maybeSpawnBonus(int spawnX) {
+    private void maybeSpawnTrain(int spawnX) {
         if (rushing) {
             return;
         }
-        if (!pendingCoins) {
+        if (!trainPending) {
             return;
         }
         if (RandomUtil.randomInt(100) < 25) {
-            spawnCoinTrail(false, spawnX);
+            spawnTrain(false, spawnX);
         }
-        pendingCoins = false;
+        trainPending = false;
     }
 
     private boolean nextSlotFree() {
@@ -2368,12 +2368,12 @@ public final class EndlessRunnerCanvas implements GameListener {
      * Leaves the game for the main screen. Stops any run, frees the renderer's resources and
      * replaces the active screen. The flag is passed through to MainScreen.
      */
-    private static void openScreen(boolean n) {
+    private static void openScreen(boolean toAchievements) {
         if (GameState.isRunning()) {
             GameState.stopRun();
         }
         GameRenderer.releaseResources();
-        ActiveScreen.currentScreen = ActiveScreen.menuScreen = new MainScreen(canvas, n);
+        ActiveScreen.currentScreen = ActiveScreen.menuScreen = new MainScreen(canvas, toAchievements);
         ActiveScreen.pending = null;
     }
 
@@ -2539,8 +2539,8 @@ public final class EndlessRunnerCanvas implements GameListener {
         for (int i = 0; i < 6; i++) {
             coinSprites[i] = new Sprite2();
         }
-        if (coinSprite != null) {
-            coinSprite.deactivate();
+        if (letterSprite != null) {
+            letterSprite.deactivate();
         }
 
         groundY = ScreenSize.height - (GameRenderer.railsHeight >> 1);
@@ -2561,11 +2561,11 @@ public final class EndlessRunnerCanvas implements GameListener {
         seqPos = 0;
         lastCoinIdx = 0;
         laneScan = 0;
-        laneIdx = 0;
+        letterIndex = 0;
         slideCount = 0;
         elapsed = 0;
         runCounter = -1;
-        coinSpawnFlag = 0;
+        letterDue = 0;
         overlapsPlayer = false;
         rushing = false;
 
@@ -2573,7 +2573,7 @@ public final class EndlessRunnerCanvas implements GameListener {
         tramY = GameRenderer.railsY + (GameRenderer.railsHeight >> 2) - GameRenderer.tileSizes[tramType][1];
         tramXFine = tramX << fixedShift;
         tramCooldown = 2000;
-        carVisible = false;
+        tramVisible = false;
 
         sliding = false;
         animFrame = 0;
@@ -2589,8 +2589,8 @@ public final class EndlessRunnerCanvas implements GameListener {
         bgFineX2 = bgX2 << fixedShift;
 
         bonusHits = 0;
-        bonusBHit = false;
-        bonusAHit = false;
+        overWalkable = false;
+        overBouncer = false;
 
         patternSeq = selectObstaclePattern();
         seqLast = patternSeq.length - 1;
@@ -2668,7 +2668,7 @@ public final class EndlessRunnerCanvas implements GameListener {
         g.drawImage(GameRenderer.bg2Image, -bgX2, baseScrollY + groundShift, 0);
         g.drawImage(GameRenderer.bg2Image, bgOffsetB, baseScrollY + groundShift, 0);
 
-        if (carVisible) {
+        if (tramVisible) {
             g.drawImage(GameRenderer.tileImages[tramType], tramX, tramY + groundShift, 0);
         }
 
@@ -2703,8 +2703,8 @@ public final class EndlessRunnerCanvas implements GameListener {
                 coinSprites[i].paint(g, groundShift);
             }
         }
-        if (coinSprite != null && coinSprite.isActive()) {
-            coinSprite.paint(g, groundShift);
+        if (letterSprite != null && letterSprite.isActive()) {
+            letterSprite.paint(g, groundShift);
         }
 
         // O jogador, a piscar se estiver invulnerável.
@@ -2814,7 +2814,7 @@ public final class EndlessRunnerCanvas implements GameListener {
     /**
      * Lança um comboio de vagões, com moedas por cima quando o comprimento é aleatório.
      */
-    private void spawnCoinTrail(boolean fixedLength, int startX) {
+    private void spawnTrain(boolean fixedLength, int startX) {
         if (wagonOn) {
             return;
         }
