@@ -295,7 +295,7 @@ public final class EndlessRunnerCanvas implements GameListener {
      * Starts in the intro state. The first frame update sizes everything and then calls initLevel.
      * The music is restarted so it loops from the start with the current sound setting.
      */
-    EndlessRunnerCanvas(Canvas g) {
+    EndlessRunnerCanvas(Canvas screen) {
         distanceBase = 750;
         valueBuf = new StringBuffer();
         startMenu = 1;
@@ -378,7 +378,7 @@ public final class EndlessRunnerCanvas implements GameListener {
         flashTimer = 8;
         flashOn = 0;
 
-        canvas = g;
+        canvas = screen;
 
         // Coloca o estado inicial.
         state = STATE_INTRO;
@@ -533,14 +533,14 @@ public final class EndlessRunnerCanvas implements GameListener {
                     if (tramCooldown > 0) {
                         tramCooldown -= delta;
                     }
-                    if (tramX < -GameRenderer.tileSizes[tramType][0]) {
+                    if (tramX < -GameRenderer.tramSizes[tramType][0]) {
                         tramVisible = false;
                         if (tramCooldown <= 0) {
                             tramX = ScreenSize.width;
                             tramXFine = tramX << fixedShift;
                             tramType = RandomUtil.randomInt(2);
                             tramY = GameRenderer.railsY + (GameRenderer.railsHeight >> 2)
-                                    - GameRenderer.tileSizes[tramType][1];
+                                    - GameRenderer.tramSizes[tramType][1];
                             // The shift applies to the sum, so the tram waits (2 + 0..2) × 1024,
                             // which is 2048 to 4096 ms.
                             tramCooldown = 2 + RandomUtil.randomInt(3) << 10;
@@ -2570,7 +2570,7 @@ public final class EndlessRunnerCanvas implements GameListener {
         rushing = false;
 
         tramX = ScreenSize.width;
-        tramY = GameRenderer.railsY + (GameRenderer.railsHeight >> 2) - GameRenderer.tileSizes[tramType][1];
+        tramY = GameRenderer.railsY + (GameRenderer.railsHeight >> 2) - GameRenderer.tramSizes[tramType][1];
         tramXFine = tramX << fixedShift;
         tramCooldown = 2000;
         tramVisible = false;
@@ -2669,7 +2669,7 @@ public final class EndlessRunnerCanvas implements GameListener {
         g.drawImage(GameRenderer.bg2Image, bgOffsetB, baseScrollY + groundShift, 0);
 
         if (tramVisible) {
-            g.drawImage(GameRenderer.tileImages[tramType], tramX, tramY + groundShift, 0);
+            g.drawImage(GameRenderer.tramImages[tramType], tramX, tramY + groundShift, 0);
         }
 
         // Vagões e as moedas por cima deles.

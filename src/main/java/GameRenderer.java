@@ -88,8 +88,8 @@ public final class GameRenderer
 
 	public static Image[] barrelImages = new Image[3];
 	public static int[][] barrelSizes = new int[3][2];
-	public static Image[] tileImages = new Image[2];
-	public static int[][] tileSizes = new int[2][2];
+	public static Image[] tramImages = new Image[2];
+	public static int[][] tramSizes = new int[2][2];
 
 	public static Sprite runSprite;
 	public static int runWidth;
@@ -653,9 +653,9 @@ public final class GameRenderer
 
 		for(int i = 0; i < 2; i++)
 		{
-			tileImages[i] = ImageLoader.loadImage("/t" + (i + 1) + ".png");
-			tileSizes[i][0] = tileImages[i].getWidth();
-			tileSizes[i][1] = tileImages[i].getHeight();
+			tramImages[i] = ImageLoader.loadImage("/t" + (i + 1) + ".png");
+			tramSizes[i][0] = tramImages[i].getWidth();
+			tramSizes[i][1] = tramImages[i].getHeight();
 		}
 
 		for(int i = 0; i < 3; i++)
