@@ -62,10 +62,11 @@ public final class SaveManager {
                 dataOutputStream.writeInt(GameState.slots[i][1]);
             }
 
+            byte[] record = byteArrayOutputStream.toByteArray();
             if (recordStore.getNumRecords() > 0) {
-                recordStore.setRecord(recordStore.enumerateRecords(null, null, false).nextRecordId(), byteArrayOutputStream.toByteArray(), 0, byteArrayOutputStream.toByteArray().length);
+                recordStore.setRecord(recordStore.enumerateRecords(null, null, false).nextRecordId(), record, 0, record.length);
             } else {
-                recordStore.addRecord(byteArrayOutputStream.toByteArray(), 0, byteArrayOutputStream.toByteArray().length);
+                recordStore.addRecord(record, 0, record.length);
             }
             recordStore.closeRecordStore();
            
